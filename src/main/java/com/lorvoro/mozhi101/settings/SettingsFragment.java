@@ -1,0 +1,91 @@
+package com.lorvoro.mozhi101.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvoro.english101.R;
+import com.lorvoro.mozhi101.app.AnalyticsParams;
+import com.lorvoro.mozhi101.app.AppPreferences;
+import com.lorvoro.mozhi101.app.UiHelper;
+import com.lorvoro.mozhi101.base.BaseFragment;
+import com.lorvoro.mozhi101.shared.LessonCatalog;
+import com.lorvoro.mozhi101.shared.MPAppSession;
+
+import java.util.List;
+
+/**
+ * Builds the settings screen from OptionRowView rows plus the volume slider, all backed by the
+ * session's settings store.
+ */
+public class SettingsFragment extends BaseFragment {
+    private AppPreferences store;
+
+    @Override
+    public void a0(Bundle bundle) {
+        super.setupScreen(bundle, "settings");
+        this.store = MPAppSession.getSession(k()).getSettingsStore();
+    }
+
+    @Override
+    public View e0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
+        setupViews(viewGroup2);
+        return viewGroup2;
+    }
+
+    @Override
+    public void q0() {
+        // Logged only when an accent is stored.
+        String accent = this.store.getAccent();
+        if (accent != null) {
+            this.tracker.logEventWithParams("m_sett", AnalyticsParams.of("accent", accent));
+        }
+        super.q0();
+    }
+
+    private void setupHeader(View view) {
+        UiHelper.applyHeadingFont(k(), (TextView) view.findViewById(R.id.settings_title));
+        View findViewById = view.findViewById(R.id.close_button_view);
+        UiHelper.addPressBackgroundEffect(findViewById);
+        findViewById.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                MPAppSession.getSession(SettingsFragment.this.k()).getEventTracker().playClickSound();
+                SettingsFragment.this.tracker.logEvent("close");
+                // finish() ends the whole screen at once instead of stepping back.
+                SettingsFragment.this.k().finish();
+            }
+        });
+    }
+
+    private void setupOptions(View view) {
+        List<String> accents = LessonCatalog.getAccents();
+        // The accent row needs at least two accents; only the first two are offered, and the first
+        // is the default.
+        if (accents.size() > 1) {
+            new OptionRowView(R.id.volumeOptionsLayout, view, k(), new OptionData("Accent", accents.get(0), accents.get(1), accents.get(0), "store_key_accent"), this.store, true);
+        }
+        new OptionRowView(R.id.repeatPronounciationLayout, view, k(), new OptionData("Repeat Pronounciation", "Yes", "No", "Yes", "store_key_rep_pro"), this.store, true);
+        // The completion-sound row appears only when getDifficulty() is true.
+        if (MPAppSession.getSession(k()).getAppPreferences().getDifficulty()) {
+            // trackChanges is false here, so no click sound plays; choosing Yes plays the
+            // completion sound instead, as a preview.
+            new OptionRowView(R.id.playCompletionSoundLayout, view, k(), new OptionData("Play Completion Sound", "Yes", "No", "Yes", "store_key_completion_sound_enabled"), this.store, false).setListener(new OptionRowView.OnValueChangedListener() {
+                public void onValueChanged(String str) {
+                    // L() must hold for the preview to play.
+                    if (SettingsFragment.this.L() && str.equals("Yes")) {
+                        MPAppSession.getSession(SettingsFragment.this.k()).getEventTracker().playCompletionSound();
+                    }
+                }
+            });
+        }
+        new VolumeControl(k(), view);
+    }
+
+    private void setupViews(View view) {
+        setupHeader(view);
+        setupOptions(view);
+    }
+}

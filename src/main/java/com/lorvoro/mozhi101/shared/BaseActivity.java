@@ -1,0 +1,13 @@
+package com.lorvoro.mozhi101.shared;
+
+import android.os.Bundle;
+
+import com.lorvoro.mozhi101.MainActivity;
+
+public class BaseActivity extends b.d.a.d_2 {
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Passes true for every activity except MainActivity; see reportDisplayMetrics.
+        DisplayUtils.reportDisplayMetrics(getApplicationContext(), Boolean.valueOf(!(this instanceof MainActivity)));
+    }
+}
