@@ -36,7 +36,7 @@ public class BaseFragment extends c_2 {
 		super.u0();
 		// Set screen name
 		tracker.setCurrentScreen(k(), this.screenName);
-		MPAppSession.fromApplication(k().getApplication()).getAudioPlayer()
+		MPAppSession.fromApplication(k().getApplication()).getEventTracker()
 				.resume();
 		MPAppSession.getSession(k()).getAppConfig().onScreenResumed(k());
 	}

@@ -11,7 +11,6 @@ import com.lorvoro.mozhi101.app.Analytics;
 import com.lorvoro.mozhi101.app.AnalyticsParams;
 import com.lorvoro.mozhi101.app.UiHelper;
 import com.lorvoro.mozhi101.base.PopupOverlay;
-import com.lorvoro.mozhi101.model.ColorPointer;
 import com.lorvoro.mozhi101.shared.DisplayUtils;
 import com.lorvoro.mozhi101.shared.MPAppSession;
 
@@ -50,7 +49,7 @@ public class ColorPalette extends PopupOverlay {
         cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                MPAppSession.getSession(activity).getEventTracker().logButtonTap();
+                MPAppSession.getSession(activity).getEventTracker().playClickSound();
                 // Row and column are 1-based, so the middle cell logs color_2_2.
                 logger.logEventWithParams("color",
                         AnalyticsParams.of("color_name", "color_" + row + "_" + col));
@@ -92,7 +91,7 @@ public class ColorPalette extends PopupOverlay {
         grid.setBackgroundColor(Color.BLACK);
         // Needs at least nine colors, or get throws IndexOutOfBoundsException. Indices 0–2, 3–5
         // and 6–8 fill rows 1, 2 and 3.
-        List<Integer> colors = new ColorPointer().getColors();
+        List<Integer> colors = new com.lorvoro.mozhi101.model.ColorPalette().getColors();
         LinearLayout row1 = createColorRow(context, 1, colors.get(0),
                 colors.get(1), colors.get(2));
         grid.addView(row1);

@@ -29,7 +29,7 @@ public class DrawActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The secure flag is set before the content view, so the window is marked from its first
         // frame. It blocks screenshots and display on non-secure screens.
-        if (MPAppSession.getSession(this).getAppPreferences().isSecureWindowEnabled()) {
+        if (MPAppSession.getSession(this).getAppPreferences().isDrawScreenshotDisabled()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }

@@ -128,7 +128,7 @@ public class DrawController implements StarRating.StarListener,
         // exactly 100, more than 25 letters are finished (the 26th onward), and no earlier request
         // was counted.
         if (!MPAppSession.getSession(activity)
-                .getAppPreferences().isReviewEnabled()) {
+                .getAppPreferences().isReviewRequestEnabled()) {
             return;
         }
         if (fragment == null || !fragment.L()) {

@@ -67,7 +67,7 @@ public class DrawFragment extends BaseFragment implements
         String category = LessonCatalog.displayToKey
                 .get(letterData.category);
         Set<String> favoriteKeys = MPAppSession.getSession(k())
-                .getAudioPlayer().getFavoriteKeys();
+                .getAudioPlayer().getPurchasedSkus();
         // A null favorite set counts as not favorite.
         boolean isFavorite = favoriteKeys != null && favoriteKeys.contains(category);
         setupLetterPreview(parentView, letterData.previousLetter,
@@ -89,7 +89,7 @@ public class DrawFragment extends BaseFragment implements
             @Override
             public void onClick(View clickedView) {
                 MPAppSession.getSession(k()).getEventTracker()
-                        .logButtonTap();
+                        .playClickSound();
                 tracker.logEvent("back");
                 // Back finishes the whole activity, not just this fragment.
                 k().finish();
@@ -102,7 +102,7 @@ public class DrawFragment extends BaseFragment implements
             @Override
             public void onClick(View clickedView) {
                 MPAppSession.getSession(k()).getEventTracker()
-                        .logButtonTap();
+                        .playClickSound();
                 tracker.logEvent("retry");
                 showLetter(letterData.name);
             }
@@ -114,7 +114,7 @@ public class DrawFragment extends BaseFragment implements
             @Override
             public void onClick(View clickedView) {
                 MPAppSession.getSession(k()).getEventTracker()
-                        .logButtonTap();
+                        .playClickSound();
                 tracker.logEvent("brush");
                 colorPalette.show();
             }
@@ -126,7 +126,7 @@ public class DrawFragment extends BaseFragment implements
             @Override
             public void onClick(View clickedView) {
                 MPAppSession.getSession(k()).getEventTracker()
-                        .logButtonTap();
+                        .playClickSound();
                 tracker.logEvent("share");
                 View shareLinkLayout = k().findViewById(
                         R.id.share_link_layout);

@@ -29,7 +29,7 @@ public class LetterView extends View {
 	private void drawLetter(final Canvas canvas) {
 		Context context = getContext();
 		String category = letterItem.category;
-		String letter = letterItem.letter;
+		String letter = letterItem.name;
 		Bitmap bitmap = UiHelper.loadLetterBitmap(context, category, letter);
 		// The bitmap is loaded and scaled again on every draw; filtering is off.
 		bitmap = Bitmap.createScaledBitmap(bitmap, size, size, false);

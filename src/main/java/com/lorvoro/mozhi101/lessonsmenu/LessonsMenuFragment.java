@@ -169,11 +169,11 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
     
     @Override
     public void a0(final Bundle bundle) {
-        super.onCreateScreen(bundle, "lessons_menu");
+        super.setupScreen(bundle, "lessons_menu");
         this.categoryLoader = new AppRater(this.k());
         this.billing = MPAppSession.getSession(this.k()).getAudioPlayer();
         this.categories = this.categoryLoader.loadCategories(this.r());
-        final Set<String> allSkus = MPAppSession.getSession(this.k()).getSettingsStore().getSkus();
+        final Set<String> allSkus = MPAppSession.getSession(this.k()).getSettingsStore().getPurchasedSkus();
         final Set<String> purchasedSkus = this.billing.getPurchasedSkus();
         // If allSkus is empty, containsAll is true and "iap2_skus_1" is logged.
         if (purchasedSkus.containsAll(allSkus)) {

@@ -44,7 +44,7 @@ public class MainMenuFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Select option
 				MPAppSession session = MPAppSession.getSession(k());
-				session.getEventTracker().trackClick();
+				session.getEventTracker().playClickSound();
 				session.getSettingsStore().setDifficulty(optionDiff);
 				refreshDifficultyHighlight();
 			}
@@ -100,7 +100,7 @@ public class MainMenuFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				tracker.logEvent("settings");
-				MPAppSession.getSession(k()).getEventTracker().trackClick();
+				MPAppSession.getSession(k()).getEventTracker().playClickSound();
 				Intent intent = new Intent(r(), SettingsActivity.class);
 				j1(intent);
 			}
@@ -115,7 +115,7 @@ public class MainMenuFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				tracker.logEvent("info");
-				MPAppSession.getSession(k()).getEventTracker().trackClick();
+				MPAppSession.getSession(k()).getEventTracker().playClickSound();
 				infoView.showContextMenu();
 			}
 		});
@@ -134,7 +134,7 @@ public class MainMenuFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				MPAppSession session = MPAppSession.getSession(k());
-				session.getEventTracker().trackClick();
+				session.getEventTracker().playClickSound();
 				// The difficulty is read at click time, so the logged value reflects the most
 				// recently tapped option.
 				String difficulty = tracker

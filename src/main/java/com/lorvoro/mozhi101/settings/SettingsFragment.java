@@ -68,8 +68,8 @@ public class SettingsFragment extends BaseFragment {
             new OptionRowView(R.id.volumeOptionsLayout, view, k(), new OptionData("Accent", accents.get(0), accents.get(1), accents.get(0), "store_key_accent"), this.store, true);
         }
         new OptionRowView(R.id.repeatPronounciationLayout, view, k(), new OptionData("Repeat Pronounciation", "Yes", "No", "Yes", "store_key_rep_pro"), this.store, true);
-        // The completion-sound row appears only when getDifficulty() is true.
-        if (MPAppSession.getSession(k()).getAppPreferences().getDifficulty()) {
+        // The completion-sound row appears only while its remote flag is on.
+        if (MPAppSession.getSession(k()).getAppPreferences().isSetCompSoundSettingEnabled()) {
             // trackChanges is false here, so no click sound plays; choosing Yes plays the
             // completion sound instead, as a preview.
             new OptionRowView(R.id.playCompletionSoundLayout, view, k(), new OptionData("Play Completion Sound", "Yes", "No", "Yes", "store_key_completion_sound_enabled"), this.store, false).setListener(new OptionRowView.OnValueChangedListener() {
