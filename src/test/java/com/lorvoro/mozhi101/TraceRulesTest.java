@@ -1,0 +1,194 @@
+package com.lorvoro.mozhi101;
+
+import static com.lorvoro.mozhi101.TestSupport.session;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorvoro.english101.R;
+import com.lorvoro.mozhi101.app.AppRater;
+import com.lorvoro.mozhi101.app.StrokeGeometry;
+import com.lorvoro.mozhi101.draw.DrawActivity;
+import com.lorvoro.mozhi101.draw.StarRating;
+import com.lorvoro.mozhi101.draw.StrokeView;
+import com.lorvoro.mozhi101.model.Difficulty;
+import com.lorvoro.mozhi101.model.Vertex;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TraceRulesTest {
+
+    private static final int[] STARS = {R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5};
+
+    private static int filledStars(View screen) {
+        int filled = 0;
+        for (int id : STARS) {
+            filled += screen.findViewById(id).getAlpha() == 0.6f ? 1 : 0;
+        }
+        return filled;
+    }
+
+    private static View inflateDrawScreen() {
+        return LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.fragment_draw, null);
+    }
+
+    private static DrawActivity start(Difficulty difficulty) {
+        session().getSettingsStore().setDifficulty(difficulty);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawActivity.class)
+                .putExtra("category", "Capital Letters").putExtra("letter", "A");
+        return Robolectric.buildActivity(DrawActivity.class, intent).setup().get();
+    }
+
+    /** The stroke view, drawn once so that it knows its stroke. */
+    private static StrokeView strokeView(DrawActivity activity) {
+        ViewGroup area = activity.findViewById(R.id.draw_view);
+        for (int i = 0; i < area.getChildCount(); i++) {
+            if (area.getChildAt(i) instanceof StrokeView) {
+                draw(area.getChildAt(i));
+                return (StrokeView) area.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no StrokeView");
+    }
+
+    private static List<Vertex> dots(Context context) {
+        return new AppRater(context).loadLetter(context, "Capital Letters", "A").getDots();
+    }
+
+    private static ShadowCanvas draw(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas);
+    }
+
+    private static int size(View view) {
+        return view.getLayoutParams().width;
+    }
+
+    private static int radius(View view, Difficulty difficulty) {
+        return new StrokeGeometry(RuntimeEnvironment.getApplication(), size(view), difficulty).getRadius(0);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private static void trace(StrokeView view, List<Vertex> points) {
+        for (Vertex point : points) {
+            touch(view, MotionEvent.ACTION_MOVE, point.x * size(view) / 500, point.y * size(view) / 500);
+        }
+    }
+
+    /** The y of the first point the stroke view shows next, in view pixels. */
+    private static float shownNextY(StrokeView view) {
+        return draw(view).getDrawnCircle(0).centerY;
+    }
+
+    @Test
+    public void aStarFillsPerTwentyPercentAndTheFifthOnlyWhenEveryPointIsHit() {
+        View screen = inflateDrawScreen();
+        StarRating rating = new StarRating(RuntimeEnvironment.getApplication(), screen, 10);
+        int[] expected = {0, 1, 1, 2, 2, 3, 3, 4, 4, 5};
+        for (int hits = 1; hits <= 10; hits++) {
+            rating.recordHit();
+            assertEquals(hits * 10, rating.getScore());
+            assertEquals("after " + hits + " hits", expected[hits - 1], filledStars(screen));
+        }
+    }
+
+    @Test
+    public void aPenaltyTakesFiveMovesKeepsTheStarsAndNeverTakesTheScoreBelowZero() {
+        View screen = inflateDrawScreen();
+        StarRating rating = new StarRating(RuntimeEnvironment.getApplication(), screen, 10);
+        for (int hits = 0; hits < 9; hits++) {
+            rating.recordHit();
+        }
+        rating.penalize();
+        assertEquals(90, rating.getScore());
+        rating.recordHit();
+        assertEquals(50, rating.getScore());
+        assertEquals(4, filledStars(screen));
+
+        StarRating fresh = new StarRating(RuntimeEnvironment.getApplication(), inflateDrawScreen(), 10);
+        fresh.penalize();
+        fresh.recordHit();
+        assertEquals(0, fresh.getScore());
+    }
+
+    @Test
+    public void aMoveHitsOnlyWithinTheRadiusWhichIsSmallerInNormalAndADownDoesNotCollect() {
+        DrawActivity easy = start(Difficulty.EASY);
+        StrokeView strokes = strokeView(easy);
+        List<Vertex> dots = dots(easy);
+        float x = dots.get(0).x * size(strokes) / 500;
+        float y = dots.get(0).y * size(strokes) / 500;
+        int easyRadius = radius(strokes, Difficulty.EASY);
+
+        touch(strokes, MotionEvent.ACTION_DOWN, x, y);
+        touch(strokes, MotionEvent.ACTION_MOVE, x + easyRadius, y);
+        assertEquals(y, shownNextY(strokes), 0.01);
+        touch(strokes, MotionEvent.ACTION_MOVE, x + easyRadius - 0.5f, y);
+        assertEquals(dots.get(1).y * size(strokes) / 500, shownNextY(strokes), 0.01);
+
+        StrokeView normal = strokeView(start(Difficulty.NORMAL));
+        int normalRadius = radius(normal, Difficulty.NORMAL);
+        touch(normal, MotionEvent.ACTION_MOVE, x + easyRadius - 0.5f, y);
+        assertEquals(y, shownNextY(normal), 0.01);
+        touch(normal, MotionEvent.ACTION_MOVE, x + normalRadius - 0.5f, y);
+        assertEquals(dots.get(1).y * size(normal) / 500, shownNextY(normal), 0.01);
+    }
+
+    @Test
+    public void finishingAStrokeMovesToTheNextAndOnlyTheLastStrokeCompletesTheLetter() {
+        DrawActivity activity = start(Difficulty.EASY);
+        StrokeView strokes = strokeView(activity);
+        List<Vertex> dots = dots(activity);
+
+        trace(strokes, dots.subList(0, 15));
+        assertEquals(dots.get(16).x * size(strokes) / 500, draw(strokes).getDrawnCircle(1).centerX, 0.01);
+        trace(strokes, dots.subList(15, 30));
+        assertEquals(0, session().getSettingsStore().getLetterFinishedCount());
+        assertNull(activity.findViewById(R.id.right_arrow_icon).getAnimation());
+
+        trace(strokes, dots.subList(30, 37));
+        assertEquals(1, session().getSettingsStore().getLetterFinishedCount());
+        assertEquals(0, draw(strokes).getCirclePaintHistoryCount());
+    }
+
+    @Test
+    public void aFullStrengthRedrawPastTheFirstPointPenalizesTheRating() {
+        DrawActivity activity = start(Difficulty.EASY);
+        StrokeView strokes = strokeView(activity);
+        List<Vertex> dots = dots(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        draw(strokes);
+        trace(strokes, dots.subList(0, 8));
+        assertEquals(1, filledStars(activity.findViewById(R.id.stars_view)));
+
+        draw(strokes);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        draw(strokes);
+        trace(strokes, dots.subList(8, 15));
+        // 15 of 37 points would fill the second star; the penalty leaves 10.
+        assertEquals(1, filledStars(activity.findViewById(R.id.stars_view)));
+    }
+}
