@@ -1,5 +1,11 @@
 package com.lorvoro.mozhi101;
 
+import static com.lorvoro.mozhi101.DrawSupport.dots;
+import static com.lorvoro.mozhi101.DrawSupport.draw;
+import static com.lorvoro.mozhi101.DrawSupport.filledStars;
+import static com.lorvoro.mozhi101.DrawSupport.start;
+import static com.lorvoro.mozhi101.DrawSupport.touch;
+import static com.lorvoro.mozhi101.DrawSupport.trace;
 import static com.lorvoro.mozhi101.TestSupport.session;
 import static com.lorvoro.mozhi101.TestSupport.sounds;
 import static org.junit.Assert.assertEquals;
@@ -9,9 +15,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -25,7 +28,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorvoro.english101.R;
-import com.lorvoro.mozhi101.app.AppRater;
 import com.lorvoro.mozhi101.draw.DotsView;
 import com.lorvoro.mozhi101.draw.DrawActivity;
 import com.lorvoro.mozhi101.draw.FreehandView;
@@ -36,7 +38,6 @@ import com.lorvoro.mozhi101.model.Vertex;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
@@ -46,15 +47,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawTraceTest {
-
-    private static final int[] STARS = {R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5};
-
-    private static DrawActivity start(Difficulty difficulty) {
-        session().getSettingsStore().setDifficulty(difficulty);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawActivity.class)
-                .putExtra("category", "Capital Letters").putExtra("letter", "A");
-        return Robolectric.buildActivity(DrawActivity.class, intent).setup().get();
-    }
 
     /** The last child of the drawing area of that type, or null. */
     private static <T extends View> T child(DrawActivity activity, Class<T> type) {
@@ -68,38 +60,8 @@ public class DrawTraceTest {
         return found;
     }
 
-    private static List<Vertex> dots(DrawActivity activity) {
-        return new AppRater(activity).loadLetter(activity, "Capital Letters", "A").getDots();
-    }
-
-    private static ShadowCanvas draw(View view) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        return shadowOf(canvas);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
-    /** Moves onto each point in turn without letting the looper run in between. */
-    private static void trace(StrokeView view, List<Vertex> points) {
-        int size = view.getLayoutParams().width;
-        for (Vertex point : points) {
-            touch(view, MotionEvent.ACTION_MOVE, point.x * size / 500, point.y * size / 500);
-        }
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static int filledStars(DrawActivity activity) {
-        int filled = 0;
-        for (int id : STARS) {
-            filled += activity.findViewById(id).getAlpha() == 0.6f ? 1 : 0;
-        }
-        return filled;
     }
 
     @Test
@@ -123,9 +85,9 @@ public class DrawTraceTest {
         draw(child(activity, SmoothPathView.class)).getDrawnPath(0).computeBounds(trail, true);
         assertEquals(dots.get(0).y * size / 500, trail.top, 1);
         assertEquals(dots.get(7).y * size / 500, trail.bottom, 1);
-        assertEquals(1, filledStars(activity));
+        assertEquals(1, filledStars(activity.findViewById(R.id.stars_view)));
         trace(strokes, dots.subList(8, dots.size()));
-        assertEquals(5, filledStars(activity));
+        assertEquals(5, filledStars(activity.findViewById(R.id.stars_view)));
 
         assertTrue(sounds().wasResourcePlayed(R.raw.v2_success));
         assertEquals(1, session().getSettingsStore().getLetterFinishedCount());

@@ -1,14 +1,16 @@
 package com.lorvoro.mozhi101;
 
+import static com.lorvoro.mozhi101.DrawSupport.dots;
+import static com.lorvoro.mozhi101.DrawSupport.draw;
+import static com.lorvoro.mozhi101.DrawSupport.filledStars;
+import static com.lorvoro.mozhi101.DrawSupport.start;
+import static com.lorvoro.mozhi101.DrawSupport.touch;
+import static com.lorvoro.mozhi101.DrawSupport.trace;
 import static com.lorvoro.mozhi101.TestSupport.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorvoro.english101.R;
-import com.lorvoro.mozhi101.app.AppRater;
 import com.lorvoro.mozhi101.app.StrokeGeometry;
 import com.lorvoro.mozhi101.draw.DrawActivity;
 import com.lorvoro.mozhi101.draw.StarRating;
@@ -26,10 +27,8 @@ import com.lorvoro.mozhi101.model.Vertex;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.Duration;
 import java.util.List;
@@ -37,25 +36,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TraceRulesTest {
 
-    private static final int[] STARS = {R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5};
-
-    private static int filledStars(View screen) {
-        int filled = 0;
-        for (int id : STARS) {
-            filled += screen.findViewById(id).getAlpha() == 0.6f ? 1 : 0;
-        }
-        return filled;
-    }
-
     private static View inflateDrawScreen() {
         return LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.fragment_draw, null);
-    }
-
-    private static DrawActivity start(Difficulty difficulty) {
-        session().getSettingsStore().setDifficulty(difficulty);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawActivity.class)
-                .putExtra("category", "Capital Letters").putExtra("letter", "A");
-        return Robolectric.buildActivity(DrawActivity.class, intent).setup().get();
     }
 
     /** The stroke view, drawn once so that it knows its stroke. */
@@ -70,32 +52,12 @@ public class TraceRulesTest {
         throw new AssertionError("no StrokeView");
     }
 
-    private static List<Vertex> dots(Context context) {
-        return new AppRater(context).loadLetter(context, "Capital Letters", "A").getDots();
-    }
-
-    private static ShadowCanvas draw(View view) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        return shadowOf(canvas);
-    }
-
     private static int size(View view) {
         return view.getLayoutParams().width;
     }
 
     private static int radius(View view, Difficulty difficulty) {
         return new StrokeGeometry(RuntimeEnvironment.getApplication(), size(view), difficulty).getRadius(0);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
-    private static void trace(StrokeView view, List<Vertex> points) {
-        for (Vertex point : points) {
-            touch(view, MotionEvent.ACTION_MOVE, point.x * size(view) / 500, point.y * size(view) / 500);
-        }
     }
 
     /** The y of the first point the stroke view shows next, in view pixels. */
