@@ -62,7 +62,7 @@ public class DrawFragment extends BaseFragment implements
                 .findViewById(R.id.left_arrow_icon);
         rightArrow = (ImageView) parentView
                 .findViewById(R.id.right_arrow_icon);
-        // Owned SKUs are category keys, not display name. A display name with no mapping
+        // Owned SKUs are category keys, not display names. A display name with no mapping
         // yields null.
         String category = LessonCatalog.displayToKey
                 .get(letterData.category);
