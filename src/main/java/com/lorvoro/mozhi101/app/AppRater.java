@@ -19,7 +19,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Set;
@@ -120,12 +119,8 @@ public class AppRater {
 	}
 
 	private String readLessons(Context context) throws IOException {
-		InputStream stream = context.getAssets().open(LESSONS_FILE);
-		try {
-			return new String(d.a.a.a.a_2.e(stream), StandardCharsets.UTF_8);
-		} finally {
-			stream.close();
-		}
+		// e reads the stream to its end and closes it.
+		return new String(d.a.a.a.a_2.e(context.getAssets().open(LESSONS_FILE)), StandardCharsets.UTF_8);
 	}
 
 	private Letter parseLetter(String category, JSONObject letterObject) throws JSONException {
