@@ -8,18 +8,24 @@ import static com.lorvoro.mozhi101.DrawSupport.touch;
 import static com.lorvoro.mozhi101.DrawSupport.trace;
 import static com.lorvoro.mozhi101.TestSupport.session;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.lorvoro.english101.R;
 import com.lorvoro.mozhi101.app.StrokeGeometry;
 import com.lorvoro.mozhi101.draw.DrawActivity;
+import com.lorvoro.mozhi101.draw.HandAnimator;
+import com.lorvoro.mozhi101.draw.SmoothPathView;
 import com.lorvoro.mozhi101.draw.StarRating;
 import com.lorvoro.mozhi101.draw.StrokeView;
 import com.lorvoro.mozhi101.model.Difficulty;
@@ -28,9 +34,12 @@ import com.lorvoro.mozhi101.model.Vertex;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +161,41 @@ public class TraceRulesTest {
         trace(strokes, dots.subList(8, 15));
         // 15 of 37 points would fill the second star; the penalty leaves 10.
         assertEquals(1, filledStars(activity.findViewById(R.id.stars_view)));
+    }
+
+    @Test
+    public void theHandCallsItsListenerAtEachStepAndStaysStillOnceStoppedMidStep() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout layout = new RelativeLayout(activity);
+        activity.setContentView(layout);
+        int[] steps = {0};
+        HandAnimator hand = new HandAnimator(activity, layout, 500, () -> steps[0]++);
+        List<Vertex> dots = dots(activity);
+        hand.startSequence(new ArrayList<>(dots.subList(0, 3)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        // The delayed start and the end of each of the three moves.
+        assertEquals(4, steps[0]);
+
+        // Frames now come every 16 ms, so the one-dot pass is still moving 100 ms after its start.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        hand.startSequence(new ArrayList<>(dots.subList(0, 1)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        int before = steps[0];
+        hand.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+        assertEquals(before, steps[0]);
+    }
+
+    @Test
+    public void aTrailThroughAPointRepeatedThreeTimesStaysOnThatPoint() {
+        SmoothPathView trail = new SmoothPathView(Robolectric.buildActivity(Activity.class).get(), 500);
+        for (int i = 0; i < 3; i++) {
+            trail.addPoint(new PointF(100, 100));
+        }
+        float[] points = draw(trail).getDrawnPath(0).approximate(0.5f);
+        for (int i = 1; i < points.length; i += 3) {
+            assertFalse(Float.isNaN(points[i]) || Float.isNaN(points[i + 1]));
+        }
     }
 }

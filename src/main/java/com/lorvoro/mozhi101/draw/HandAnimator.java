@@ -109,11 +109,11 @@ public class HandAnimator {
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// startSequence sets lastDot to null, so an animation that ends after a restart
-				// does not advance the new sequence.
+				// startSequence and stop set lastDot to null, so an animation that ends after a
+				// restart or a stop does not advance the sequence.
 				if (lastDot != null) {
 					lastDot = targetDot;
-					animateNext();
+					onStepFinished();
 				}
 			}
 
@@ -152,6 +152,7 @@ public class HandAnimator {
 		// Runnables posted to a Handler are sent as messages with what 0, so this cancels any
 		// scheduled step.
 		handler.removeMessages(0);
+		lastDot = null;
 		handView.clearAnimation();
 		handView.setVisibility(View.INVISIBLE);
 		pendingDots.clear();

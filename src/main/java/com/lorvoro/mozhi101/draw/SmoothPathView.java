@@ -80,9 +80,10 @@ public class SmoothPathView extends View implements Stroke {
 		float dist2 = (float) Math.sqrt(Math.pow(Cx - Bx, 2) + Math.pow(Cy - By, 2));
 
 		// t1 is split by relative segment length, e.g. dist1 3, dist2 1, t1 0.5 give fa 0.375 and
-		// fb 0.125.
-		float fa = t1 * dist1 / (dist1 + dist2);
-		float fb = t1 * dist2 / (dist1 + dist2);
+		// fb 0.125. Three coinciding points have no length to split, so both controls stay on B.
+		float total = dist1 + dist2;
+		float fa = total == 0 ? 0 : t1 * dist1 / total;
+		float fb = total == 0 ? 0 : t1 * dist2 / total;
 
 		float p1x = Bx - fa * (Cx - Ax);
 		float p1y = By - fa * (Cy - Ay);
