@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,11 @@ public class LessonsMenuTest {
 
         activity.findViewById(R.id.back_button_view).performClick();
         assertTrue(activity.isFinishing());
+
+        // Recreated, as on rotation, the menu comes back with its fragment and still takes a result.
+        LessonsMenuActivity restored = Robolectric.buildActivity(LessonsMenuActivity.class).setup().recreate().get();
+        restored.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals(titles.length, ((ViewGroup) restored.findViewById(R.id.scroll_layout)).getChildCount());
     }
 
     @Test

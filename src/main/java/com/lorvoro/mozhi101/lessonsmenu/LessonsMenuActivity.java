@@ -20,6 +20,7 @@ public class LessonsMenuActivity extends BaseActivity {
         // On recreation the restored fragment is reused, so returning here keeps a second fragment
         // from being added to the layout.
         if (savedInstanceState != null) {
+            lessonsFragment = (LessonsMenuFragment) g().c(R.id.lessons_activity_layout);
             return;
         }
         lessonsFragment = new LessonsMenuFragment();
