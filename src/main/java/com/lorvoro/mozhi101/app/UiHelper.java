@@ -193,9 +193,8 @@ public class UiHelper
 		byte[] data = new byte[0];
 		// If the asset cannot be opened, the stack trace is printed and the empty array is still
 		// passed on. decodeByteArray returns null for bytes that are not a decodable image.
-		try
+		try (InputStream inputStream = context.getAssets().open("letters/" + filename))
 		{
-			InputStream inputStream = context.getAssets().open("letters/" + filename);
 			int size = inputStream.available();
 			data = new byte[size];
 			inputStream.read(data);

@@ -81,15 +81,20 @@ public class ShareHelper {
 		return captureBitmap;
 	}
 
-	private void saveBitmap(Bitmap bitmap, Context context) {
+	/**
+	 * Returns whether the PNG was written; a failed write is not shared.
+	 */
+	private boolean saveBitmap(Bitmap bitmap, Context context) {
 		File file = new File(getFilePath(context));
 		FileOutputStream fOut = null;
+		boolean saved = false;
 		try {
 			fOut = new FileOutputStream(file);
 			// PNG is lossless, so the quality value has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+			saved = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
 			fOut.flush();
 		} catch (Exception e) {
+			saved = false;
 			e.printStackTrace();
 		} finally {
 			try {
@@ -100,6 +105,7 @@ public class ShareHelper {
 				e.printStackTrace();
 			}
 		}
+		return saved;
 	}
 
 	private String getFilePath(Context context) {
@@ -151,14 +157,13 @@ public class ShareHelper {
 		UiHelper.setViewAlpha(fader, 0.2f);
 
 		// Order matters: onPreExecute captures on the UI thread, doInBackground writes the file,
-		// and onPostExecute shares it and restores the fader.
-		new AsyncTask<Void, Void, Void>() {
+		// and onPostExecute shares it if it was written and restores the fader.
+		new AsyncTask<Void, Void, Boolean>() {
 			Bitmap bitmap;
 
 			@Override
-			protected Void doInBackground(Void... params) {
-				saveBitmap(bitmap, activity);
-				return null;
+			protected Boolean doInBackground(Void... params) {
+				return saveBitmap(bitmap, activity);
 			}
 
 			@Override
@@ -168,8 +173,10 @@ public class ShareHelper {
 			}
 
 			@Override
-			protected void onPostExecute(Void param) {
-				shareFile(activity);
+			protected void onPostExecute(Boolean saved) {
+				if (saved) {
+					shareFile(activity);
+				}
 				UiHelper.setViewAlpha(fader, 1.0f);
 				sharing = false;
 			}

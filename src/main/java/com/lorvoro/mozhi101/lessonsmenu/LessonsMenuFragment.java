@@ -205,6 +205,7 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
             final TypedArray obtainStyledAttributes = this.r().obtainStyledAttributes(R.style.gridview, new int[] { android.R.attr.numColumns });
             // The column count falls back to 5 when the style does not define numColumns.
             final int n = obtainStyledAttributes.getInt(0, 5);
+            obtainStyledAttributes.recycle();
             final LetterGridAdapter letterGridAdapter = new LetterGridAdapter(this.k(), section, n, this);
             ((MyGridView)inflate2.findViewById(R.id.gridview)).setAdapter(letterGridAdapter);
             // Only paid sections are registered, keyed by SKU, so unlock calls reach only grids
