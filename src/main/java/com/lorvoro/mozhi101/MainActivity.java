@@ -1,6 +1,7 @@
 package com.lorvoro.mozhi101;
 
 import android.app.AlarmManager;
+import android.app.FragmentTransaction;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -37,9 +38,9 @@ public class MainActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
-            b.d.a.m transaction = g().a();
-            transaction.d(R.id.main_activity_layout, new MainMenuFragment());
-            transaction.f();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(R.id.main_activity_layout, new MainMenuFragment());
+            transaction.commit();
         }
     }
 

@@ -1,6 +1,8 @@
 package com.lorvoro.mozhi101.app;
 
 import android.annotation.TargetApi;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,9 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
-
-import b.d.a.c_2;
-import b.d.a.h;
 
 import com.lorvoro.english101.R;
 import com.lorvoro.mozhi101.base.BaseFragment;
@@ -102,11 +101,11 @@ public class UiHelper
 		tv.setTypeface(getSpectralSemiBoldTypeface(context));
 	}
 
-	public static void popLastFragment(h fragmentManager)
+	public static void popLastFragment(FragmentManager fragmentManager)
 	{
-		if (fragmentManager.e() > 0)
+		if (fragmentManager.getBackStackEntryCount() > 0)
 		{
-			fragmentManager.h(fragmentManager.d(0).a(), 1);
+			fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 
@@ -127,26 +126,26 @@ public class UiHelper
 		return typeface;
 	}
 
-	public static BaseFragment getCurrentScreen(h fragmentManager)
+	public static BaseFragment getCurrentScreen(FragmentManager fragmentManager)
 	{
-		int backStackCount = fragmentManager.e();
+		int backStackCount = fragmentManager.getBackStackEntryCount();
 
 		// When the count is positive, the entry at the last index decides the result. The cast
 		// throws ClassCastException for a fragment that is not a BaseFragment.
 		if (backStackCount > 0)
 		{
-			int lastFragId = fragmentManager.d(backStackCount - 1).c();
-			return (BaseFragment) fragmentManager.c(lastFragId);
+			int lastFragId = fragmentManager.getBackStackEntryAt(backStackCount - 1).getId();
+			return (BaseFragment) fragmentManager.findFragmentById(lastFragId);
 
 		}
 
-		List<c_2> fragments = fragmentManager.f();
+		List<Fragment> fragments = fragmentManager.getFragments();
         // Scans from the end, so the last matching fragment in the list wins. Returns null when
         // none matches.
         for (int i = fragments.size() - 1; i >= 0; i--)
 		{
-			c_2 fragment = fragments.get(i);
-			if (fragment != null && fragment.S())
+			Fragment fragment = fragments.get(i);
+			if (fragment != null && fragment.isVisible())
 			{
 				return (BaseFragment) fragment;
 			}

@@ -2,13 +2,13 @@ package com.lorvoro.mozhi101.base;
 
 import android.os.Bundle;
 
-import b.d.a.c_2;
+import android.app.Fragment;
 
 import com.lorvoro.mozhi101.app.Analytics;
 import com.lorvoro.mozhi101.shared.MPAppSession;
 
 // Base class for the app's fragments
-public class BaseFragment extends c_2 {
+public class BaseFragment extends Fragment {
 	
 	// Analytics tracker
 	
@@ -25,19 +25,19 @@ public class BaseFragment extends c_2 {
 	 * step uses both.
 	 */
 	protected void setupScreen(Bundle savedInstanceState, String screenName) {
-		super.a0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Setup analytics
-		this.tracker = MPAppSession.getSession(k()).getAnalyticsLogger();
+		this.tracker = MPAppSession.getSession(getActivity()).getAnalyticsLogger();
 		this.screenName = screenName;
 	}
 
 	@Override
-	public void u0() {
-		super.u0();
+	public void onResume() {
+		super.onResume();
 		// Set screen name
-		tracker.setCurrentScreen(k(), this.screenName);
-		MPAppSession.fromApplication(k().getApplication()).getEventTracker()
+		tracker.setCurrentScreen(getActivity(), this.screenName);
+		MPAppSession.fromApplication(getActivity().getApplication()).getEventTracker()
 				.resume();
-		MPAppSession.getSession(k()).getAppConfig().onScreenResumed(k());
+		MPAppSession.getSession(getActivity()).getAppConfig().onScreenResumed(getActivity());
 	}
 }

@@ -1,5 +1,7 @@
 package com.lorvoro.mozhi101.draw;
 
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -17,7 +19,7 @@ public class DrawActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         BaseFragment currentScreen =
-                UiHelper.getCurrentScreen(g());
+                UiHelper.getCurrentScreen(getFragmentManager());
         if (currentScreen != null && !currentScreen.isRootScreen()) {
             return;
         }
@@ -37,14 +39,14 @@ public class DrawActivity extends BaseActivity {
         // Only on a fresh start. After recreation the restored fragment is already in the
         // container, and adding another would stack a second one.
         if (savedInstanceState == null) {
-            b.d.a.c_2 fragment = new DrawFragment();
+            Fragment fragment = new DrawFragment();
             Bundle arguments = new Bundle();
             arguments.putString("category", getIntent().getStringExtra("category"));
             arguments.putString("letter", getIntent().getStringExtra("letter"));
-            fragment.c1(arguments);
-            b.d.a.m transaction = g().a();
-            transaction.d(R.id.draw_activity_layout, fragment);
-            transaction.f();
+            fragment.setArguments(arguments);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(R.id.draw_activity_layout, fragment);
+            transaction.commit();
         }
     }
 }

@@ -56,7 +56,7 @@ public class DrawController implements StarRating.StarListener,
         // view is sized from gridSize.
         int percentage = 95;
         gridSize = DisplayUtils
-                .getScreenWidth(fragment.r()) * percentage / 100;
+                .getScreenWidth(fragment.getContext()) * percentage / 100;
         params.width = gridSize;
         params.height = gridSize;
         view.setLayoutParams(params);
@@ -124,14 +124,14 @@ public class DrawController implements StarRating.StarListener,
 
     @Override
     public void onScoreShown(int scorePercent) {
-        // A review is requested only if reviews are enabled, the fragment passes L(), the score is
+        // A review is requested only if reviews are enabled, the fragment passes isAdded(), the score is
         // exactly 100, more than 25 letters are finished (the 26th onward), and no earlier request
         // was counted.
         if (!MPAppSession.getSession(activity)
                 .getAppPreferences().isReviewRequestEnabled()) {
             return;
         }
-        if (fragment == null || !fragment.L()) {
+        if (fragment == null || !fragment.isAdded()) {
             return;
         }
         if (scorePercent != 100) {
@@ -210,7 +210,7 @@ public class DrawController implements StarRating.StarListener,
     public DrawController(DrawFragment fragment, Letter letter,
                           Callback monitor) {
         this.fragment = fragment;
-        activity = fragment.k();
+        activity = fragment.getActivity();
         letterData = letter;
         callback = monitor;
     }

@@ -1,5 +1,7 @@
 package com.lorvoro.mozhi101.draw;
 
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,22 +40,22 @@ public class DrawFragment extends BaseFragment implements
      * only one draw fragment sits in the container. Retry passes the current letter's name.
      */
     private void showLetter(String letterName) {
-        b.d.a.c_2 fragment = new DrawFragment();
+        Fragment fragment = new DrawFragment();
         Bundle args = new Bundle();
         args.putString("category", letterData.category);
         args.putString("letter", letterName);
-        fragment.c1(args);
-        b.d.a.m transaction = w()
-                .a();
-        transaction.g(R.id.draw_activity_layout, fragment, "DRAW_FRAGMENT");
-        transaction.f();
+        fragment.setArguments(args);
+        FragmentTransaction transaction = getFragmentManager()
+                .beginTransaction();
+        transaction.replace(R.id.draw_activity_layout, fragment, "DRAW_FRAGMENT");
+        transaction.commit();
     }
 
     private void saveProgress() {
         // The color name is null when the catalog has no accents. This is the same event the play
         // button logs, but with the last flag false.
         String colorName = currentColorName();
-        MPAppSession.getSession(k()).getEventTracker()
+        MPAppSession.getSession(getActivity()).getEventTracker()
                 .logLetterStarted(letterData.category, letterData.name, colorName, false);
     }
 
@@ -66,7 +68,7 @@ public class DrawFragment extends BaseFragment implements
         // yields null.
         String category = LessonCatalog.displayToKey
                 .get(letterData.category);
-        Set<String> favoriteKeys = MPAppSession.getSession(k())
+        Set<String> favoriteKeys = MPAppSession.getSession(getActivity())
                 .getAudioPlayer().getPurchasedSkus();
         // A null favorite set counts as not favorite.
         boolean isFavorite = favoriteKeys != null && favoriteKeys.contains(category);
@@ -88,11 +90,11 @@ public class DrawFragment extends BaseFragment implements
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                MPAppSession.getSession(k()).getEventTracker()
+                MPAppSession.getSession(getActivity()).getEventTracker()
                         .playClickSound();
                 tracker.logEvent("back");
                 // Back finishes the whole activity, not just this fragment.
-                k().finish();
+                getActivity().finish();
             }
         });
         View retryButton = parentView
@@ -101,7 +103,7 @@ public class DrawFragment extends BaseFragment implements
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                MPAppSession.getSession(k()).getEventTracker()
+                MPAppSession.getSession(getActivity()).getEventTracker()
                         .playClickSound();
                 tracker.logEvent("retry");
                 showLetter(letterData.name);
@@ -113,7 +115,7 @@ public class DrawFragment extends BaseFragment implements
         brushButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                MPAppSession.getSession(k()).getEventTracker()
+                MPAppSession.getSession(getActivity()).getEventTracker()
                         .playClickSound();
                 tracker.logEvent("brush");
                 colorPalette.show();
@@ -125,13 +127,13 @@ public class DrawFragment extends BaseFragment implements
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                MPAppSession.getSession(k()).getEventTracker()
+                MPAppSession.getSession(getActivity()).getEventTracker()
                         .playClickSound();
                 tracker.logEvent("share");
-                View shareLinkLayout = k().findViewById(
+                View shareLinkLayout = getActivity().findViewById(
                         R.id.share_link_layout);
                 ShareHelper shareHelper = new ShareHelper();
-                shareHelper.share(k(), parentView, shareButton,
+                shareHelper.share(getActivity(), parentView, shareButton,
                         shareLinkLayout, parentView.findViewById(R.id.nav_bar),
                         letterData.category, tracker);
             }
@@ -152,10 +154,10 @@ public class DrawFragment extends BaseFragment implements
         }
         ImageView previewImage = (ImageView) parentView
                 .findViewById(previewImageId);
-        Bitmap bitmap = UiHelper.loadSmallLetterBitmap(k(),
+        Bitmap bitmap = UiHelper.loadSmallLetterBitmap(getActivity(),
                 letterData.category, letterName);
         previewImage.setImageBitmap(bitmap);
-        UiHelper.setWoodBackground32(k(),
+        UiHelper.setWoodBackground32(getActivity(),
                 parentView.findViewById(backgroundId));
         // Previews and arrows start at half opacity. onLetterFinished raises the right arrow to
         // full opacity.
@@ -174,7 +176,7 @@ public class DrawFragment extends BaseFragment implements
 
     private void setupPlayButton(View parentView) {
         View playBg = parentView.findViewById(R.id.play_bg_view);
-        UiHelper.setWoodBackground32(k(), playBg);
+        UiHelper.setWoodBackground32(getActivity(), playBg);
         float DIM_ALPHA = 0.6f;
         UiHelper.setViewAlpha(
                 parentView.findViewById(R.id.play_image_view), DIM_ALPHA);
@@ -185,7 +187,7 @@ public class DrawFragment extends BaseFragment implements
             public void onClick(View clickedView) {
                 // Logged with the flag true, unlike saveProgress.
                 String colorName = currentColorName();
-                MPAppSession.getSession(k()).getEventTracker()
+                MPAppSession.getSession(getActivity()).getEventTracker()
                         .logLetterStarted(letterData.category,
                                 letterData.name, colorName, true);
                 tracker.logEvent("play_letter");
@@ -196,20 +198,20 @@ public class DrawFragment extends BaseFragment implements
     private void setupShareLink(View parentView) {
         shareLinkText = (TextView) parentView
                 .findViewById(R.id.share_link_text_view);
-        UiHelper.applySemiBoldFont(k(), shareLinkText);
+        UiHelper.applySemiBoldFont(getActivity(), shareLinkText);
     }
 
     private void initLetter(String category, String letterName,
                             View parentView) {
         // Letter data must be loaded first, because the controller, palette and arrows all read
         // it.
-        letterData = new AppRater(k())
-                .loadLetter(r(), category, letterName);
+        letterData = new AppRater(getActivity())
+                .loadLetter(getContext(), category, letterName);
         // The fragment is passed both as the owner and as the callback.
         drawController = new DrawController(this, letterData, this);
         drawController.setupViews(parentView);
         // The palette needs the controller, so it is built after it.
-        colorPalette = new ColorPalette(k(),
+        colorPalette = new ColorPalette(getActivity(),
                 drawController, parentView, tracker);
         setupShareLink(parentView);
         setupButtons(parentView, drawController);
@@ -221,7 +223,7 @@ public class DrawFragment extends BaseFragment implements
         // first accent when none is stored.
         String selectedColor = null;
         if (LessonCatalog.getAccents().size() > 0) {
-            selectedColor = MPAppSession.getSession(k())
+            selectedColor = MPAppSession.getSession(getActivity())
                     .getSettingsStore().getAccent();
             if (selectedColor == null) {
                 selectedColor = LessonCatalog.getAccents().get(0);
@@ -235,7 +237,7 @@ public class DrawFragment extends BaseFragment implements
      */
     public void onLetterFinished(int score) {
         AppPreferences preferences = MPAppSession.getSession(
-                k())
+                getActivity())
                 .getSettingsStore();
         String difficulty = preferences.getDifficulty().name()
                 .toLowerCase();
@@ -265,39 +267,39 @@ public class DrawFragment extends BaseFragment implements
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         saveProgress();
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.setupScreen(savedInstanceState, "draw");
     }
 
     /**
-     * Called from DrawController.onStep. It logs only when L() holds and the preference is on, the
+     * Called from DrawController.onStep. It logs only when isAdded() holds and the preference is on, the
      * same as onComplete.
      */
     @Override
     public void onRefresh() {
-        if (!L()) {
+        if (!isAdded()) {
             return;
         }
         AppPreferences settings = MPAppSession.getSession(
-                k()).getSettingsStore();
+                getActivity()).getSettingsStore();
         if (settings.isRepProEnabled()) {
             saveProgress();
         }
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
 
         // These are set by DrawActivity or showLetter. A missing value reaches loadLetter as null.
-        String category = p().getString("category");
-        String letterName = p().getString("letter");
+        String category = getArguments().getString("category");
+        String letterName = getArguments().getString("letter");
         View view = inflater.inflate(R.layout.fragment_draw, container,
                 false);
         initLetter(category, letterName, view);
@@ -309,11 +311,11 @@ public class DrawFragment extends BaseFragment implements
      */
     @Override
     public void onComplete() {
-        if (!L()) {
+        if (!isAdded()) {
             return;
         }
         AppPreferences settings = MPAppSession.getSession(
-                k()).getSettingsStore();
+                getActivity()).getSettingsStore();
         if (settings.isRepProEnabled()) {
             saveProgress();
         }

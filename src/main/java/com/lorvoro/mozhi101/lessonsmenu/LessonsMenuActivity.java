@@ -3,7 +3,7 @@ package com.lorvoro.mozhi101.lessonsmenu;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.d.a.m;
+import android.app.FragmentTransaction;
 
 import com.lorvoro.english101.R;
 import com.lorvoro.mozhi101.app.UiHelper;
@@ -20,18 +20,18 @@ public class LessonsMenuActivity extends BaseActivity {
         // On recreation the restored fragment is reused, so returning here keeps a second fragment
         // from being added to the layout.
         if (savedInstanceState != null) {
-            lessonsFragment = (LessonsMenuFragment) g().c(R.id.lessons_activity_layout);
+            lessonsFragment = (LessonsMenuFragment) getFragmentManager().findFragmentById(R.id.lessons_activity_layout);
             return;
         }
         lessonsFragment = new LessonsMenuFragment();
-        final m fragmentTransaction = g().a();
-        fragmentTransaction.d(R.id.lessons_activity_layout, lessonsFragment);
-        fragmentTransaction.f();
+        final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.lessons_activity_layout, lessonsFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
     public void onBackPressed() {
-        final BaseFragment screen = UiHelper.getCurrentScreen(this.g());
+        final BaseFragment screen = UiHelper.getCurrentScreen(this.getFragmentManager());
         // Back is consumed whenever the current screen reports it is not the root. For the lessons
         // menu, that result comes from the purchase popup.
         if (screen != null && !screen.isRootScreen()) {
@@ -42,7 +42,7 @@ public class LessonsMenuActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(final int n, final int n2, final Intent intent) {
-        this.lessonsFragment.V(n, n2, intent);
+        this.lessonsFragment.onActivityResult(n, n2, intent);
         super.onActivityResult(n, n2, intent);
     }
 }

@@ -45,8 +45,8 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
         return new BillingManager.SkuDetailsCallback() {
             @Override
             public void onSkuDetailsError(final String s, final ErrorType errorType) {
-                // Returns before touching the popup unless L() is true.
-                if (!LessonsMenuFragment.this.L()) {
+                // Returns before touching the popup unless isAdded() is true.
+                if (!LessonsMenuFragment.this.isAdded()) {
                     return;
                 }
                 int messageId;
@@ -72,12 +72,12 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
                         break;
                     }
                 }
-                LessonsMenuFragment.this.purchasePopup.showFailure(LessonsMenuFragment.this.C().getString(messageId), eventName);
+                LessonsMenuFragment.this.purchasePopup.showFailure(LessonsMenuFragment.this.getResources().getString(messageId), eventName);
             }
             
             @Override
             public void onSkuDetailsLoaded(final SkuDetails skuDetails) {
-                if (!LessonsMenuFragment.this.L()) {
+                if (!LessonsMenuFragment.this.isAdded()) {
                     return;
                 }
                 // Both SKU detail strings must be non-empty before the buy button is offered;
@@ -88,7 +88,7 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
                 purchasePopup.showPurchaseButton(skuDetails.c(), skuDetails.b(), new View.OnClickListener() {
                     public void onClick(final View view) {
                         tracker.logEvent("purchase");
-                        billing.launchPurchaseFlow(k(), skuDetails, createPurchaseListener());
+                        billing.launchPurchaseFlow(getActivity(), skuDetails, createPurchaseListener());
                     }
                 });
                 LessonsMenuFragment.this.tracker.logEvent("iap2_m_purchase");
@@ -100,27 +100,27 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
         return new BillingManager.PurchaseCallback() {
             @Override
             public void onPurchaseFailed() {
-                // The failure is logged before the L() check, so it is counted even when the popup
+                // The failure is logged before the isAdded() check, so it is counted even when the popup
                 // is not updated.
                 LessonsMenuFragment.this.tracker.logEvent("iap2_purchase_0");
-                if (!LessonsMenuFragment.this.L()) {
+                if (!LessonsMenuFragment.this.isAdded()) {
                     return;
                 }
-                LessonsMenuFragment.this.purchasePopup.showFailure(LessonsMenuFragment.this.C().getString(R.string.iap_purchase_failure), "iap2_m_purchase_0");
+                LessonsMenuFragment.this.purchasePopup.showFailure(LessonsMenuFragment.this.getResources().getString(R.string.iap_purchase_failure), "iap2_m_purchase_0");
             }
             
             @Override
             public void onPurchasePending() {
-                if (!LessonsMenuFragment.this.L()) {
+                if (!LessonsMenuFragment.this.isAdded()) {
                     return;
                 }
-                LessonsMenuFragment.this.purchasePopup.showFailure(LessonsMenuFragment.this.C().getString(R.string.iap_purchase_pending), "iap2_m_pending");
+                LessonsMenuFragment.this.purchasePopup.showFailure(LessonsMenuFragment.this.getResources().getString(R.string.iap_purchase_pending), "iap2_m_pending");
             }
             
             @Override
             public void onPurchaseSucceeded(final String s) {
                 LessonsMenuFragment.this.tracker.logEvent("iap2_purchase_1");
-                if (!LessonsMenuFragment.this.L()) {
+                if (!LessonsMenuFragment.this.isAdded()) {
                     return;
                 }
                 // s is a SKU key. Free sections are never registered in gridAdapters, so the
@@ -135,11 +135,11 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
     }
     
     private void openDrawing(final String category, final String letter) {
-        MPAppSession.getSession(this.k()).getEventTracker().stop();
-        final Intent intent = new Intent(this.k(), DrawActivity.class);
+        MPAppSession.getSession(this.getActivity()).getEventTracker().stop();
+        final Intent intent = new Intent(this.getActivity(), DrawActivity.class);
         intent.putExtra("category", category);
         intent.putExtra("letter", letter);
-        this.j1(intent);
+        this.startActivity(intent);
     }
     
     /**
@@ -168,12 +168,12 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
     }
     
     @Override
-    public void a0(final Bundle bundle) {
+    public void onCreate(final Bundle bundle) {
         super.setupScreen(bundle, "lessons_menu");
-        this.categoryLoader = new AppRater(this.k());
-        this.billing = MPAppSession.getSession(this.k()).getAudioPlayer();
-        this.categories = this.categoryLoader.loadCategories(this.r());
-        final Set<String> allSkus = MPAppSession.getSession(this.k()).getSettingsStore().getPurchasedSkus();
+        this.categoryLoader = new AppRater(this.getActivity());
+        this.billing = MPAppSession.getSession(this.getActivity()).getAudioPlayer();
+        this.categories = this.categoryLoader.loadCategories(this.getContext());
+        final Set<String> allSkus = MPAppSession.getSession(this.getActivity()).getSettingsStore().getPurchasedSkus();
         final Set<String> purchasedSkus = this.billing.getPurchasedSkus();
         // If allSkus is empty, containsAll is true and "iap2_skus_1" is logged.
         if (purchasedSkus.containsAll(allSkus)) {
@@ -187,7 +187,7 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
     }
     
     @Override
-    public View e0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_lessons_menu, viewGroup, false);
         final ViewGroup viewGroup2 = (ViewGroup)inflate.findViewById(R.id.scroll_layout);
         final Iterator<Section> iterator = this.categories.iterator();
@@ -197,16 +197,16 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
             viewGroup2.addView(inflate2);
             final TextView textView = (TextView)inflate2.findViewById(R.id.category_header);
             textView.setText(section.title);
-            UiHelper.applyHeadingFont(this.k(), textView);
+            UiHelper.applyHeadingFont(this.getActivity(), textView);
             final String key = LessonCatalog.displayToKey.get(section.title);
-            // The lock state is taken from the owned set captured in a0; later purchases reach the
+            // The lock state is taken from the owned set captured in onCreate; later purchases reach the
             // grid through markUnlocked.
             section.purchased = this.ownedSkus.contains(key);
-            final TypedArray obtainStyledAttributes = this.r().obtainStyledAttributes(R.style.gridview, new int[] { android.R.attr.numColumns });
+            final TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(R.style.gridview, new int[] { android.R.attr.numColumns });
             // The column count falls back to 5 when the style does not define numColumns.
             final int n = obtainStyledAttributes.getInt(0, 5);
             obtainStyledAttributes.recycle();
-            final LetterGridAdapter letterGridAdapter = new LetterGridAdapter(this.k(), section, n, this);
+            final LetterGridAdapter letterGridAdapter = new LetterGridAdapter(this.getActivity(), section, n, this);
             ((MyGridView)inflate2.findViewById(R.id.gridview)).setAdapter(letterGridAdapter);
             // Only paid sections are registered, keyed by SKU, so unlock calls reach only grids
             // that can be locked.
@@ -217,15 +217,15 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
             UiHelper.addPressBackgroundEffect(linearLayout);
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MPAppSession.getSession(LessonsMenuFragment.this.k()).getEventTracker().stop();
+                    MPAppSession.getSession(LessonsMenuFragment.this.getActivity()).getEventTracker().stop();
                     LessonsMenuFragment.this.tracker.logEvent("back");
-                    LessonsMenuFragment.this.k().finish();
+                    LessonsMenuFragment.this.getActivity().finish();
                 }
             });
         }
         // The popup is built after every section has been added and attaches to the whole fragment
         // view.
-        this.purchasePopup = new PurchasePopup(this.k(), inflate, this.tracker);
+        this.purchasePopup = new PurchasePopup(this.getActivity(), inflate, this.tracker);
         return inflate;
     }
     
@@ -246,17 +246,17 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
     }
     
     @Override
-    public void q0() {
-        // Keep this paired with u0: the listener is set there and cleared here, so ownership
+    public void onPause() {
+        // Keep this paired with onResume: the listener is set there and cleared here, so ownership
         // updates reach this fragment only between the two calls.
         this.billing.setOwnedSkuListener(null);
-        super.q0();
+        super.onPause();
     }
     
     @Override
-    public void u0() {
+    public void onResume() {
         this.billing.setOwnedSkuListener(this);
-        super.u0();
+        super.onResume();
     }
 
     @Override

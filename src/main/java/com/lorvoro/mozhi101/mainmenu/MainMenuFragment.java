@@ -36,14 +36,14 @@ public class MainMenuFragment extends BaseFragment {
 	 */
 	private TextView createOptionButton(int viewId, View container, final Difficulty optionDiff) {
 		TextView option = (TextView) container.findViewById(viewId);
-		UiHelper.applySemiBoldFont(k(), option);
+		UiHelper.applySemiBoldFont(getActivity(), option);
 
 		option.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Select option
-				MPAppSession session = MPAppSession.getSession(k());
+				MPAppSession session = MPAppSession.getSession(getActivity());
 				session.getEventTracker().playClickSound();
 				session.getSettingsStore().setDifficulty(optionDiff);
 				refreshDifficultyHighlight();
@@ -58,14 +58,14 @@ public class MainMenuFragment extends BaseFragment {
 	 */
 	private void shareApp() {
 		try {
-			Context c = r();
+			Context c = getContext();
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			intent.putExtra(Intent.EXTRA_TEXT, r().getResources().getString(
+			intent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(
 					R.string.share_body));
-			intent.putExtra(Intent.EXTRA_SUBJECT, r().getResources().getString(
+			intent.putExtra(Intent.EXTRA_SUBJECT, getContext().getResources().getString(
 					R.string.share_subject));
-			j1(Intent.createChooser(intent, c.getResources().getString(
+			startActivity(Intent.createChooser(intent, c.getResources().getString(
 					R.string.invite_title)));
 		} catch (Exception e) {
 			// Silently ignore any errors thrown while opening the share chooser.
@@ -74,7 +74,7 @@ public class MainMenuFragment extends BaseFragment {
 
 	private void openUrl(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		j1(intent);
+		startActivity(intent);
 	}
 
 	/**
@@ -100,22 +100,22 @@ public class MainMenuFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				tracker.logEvent("settings");
-				MPAppSession.getSession(k()).getEventTracker().playClickSound();
-				Intent intent = new Intent(r(), SettingsActivity.class);
-				j1(intent);
+				MPAppSession.getSession(getActivity()).getEventTracker().playClickSound();
+				Intent intent = new Intent(getContext(), SettingsActivity.class);
+				startActivity(intent);
 			}
 		});
 
 		// Final so the click listener can open this view's own context menu.
 		final View infoView = v.findViewById(R.id.infoView);
 		UiHelper.setViewAlpha(infoView, 0.7f);
-		W0(infoView);
+		registerForContextMenu(infoView);
 		infoView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				tracker.logEvent("info");
-				MPAppSession.getSession(k()).getEventTracker().playClickSound();
+				MPAppSession.getSession(getActivity()).getEventTracker().playClickSound();
 				infoView.showContextMenu();
 			}
 		});
@@ -123,17 +123,17 @@ public class MainMenuFragment extends BaseFragment {
 
 	private void setupPlayButton(View v) {
 		View playButtonBgView = v.findViewById(R.id.play_button_bg_layout);
-		UiHelper.setWoodBackground32(k(), playButtonBgView);
+		UiHelper.setWoodBackground32(getActivity(), playButtonBgView);
 
 		TextView tv = (TextView) v.findViewById(R.id.play_button_text);
-		UiHelper.applyHeadingFont(k(), tv);
+		UiHelper.applyHeadingFont(getActivity(), tv);
 
 		View playButtonLayout = v.findViewById(R.id.play_layout);
 		playButtonLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				MPAppSession session = MPAppSession.getSession(k());
+				MPAppSession session = MPAppSession.getSession(getActivity());
 				session.getEventTracker().playClickSound();
 				// The difficulty is read at click time, so the logged value reflects the most
 				// recently tapped option.
@@ -141,8 +141,8 @@ public class MainMenuFragment extends BaseFragment {
 						.getDifficultyName(session.getSettingsStore().getDifficulty());
 				tracker.logEventWithParams("play",
 						AnalyticsParams.of("difficulty", difficulty));
-				Intent intent = new Intent(k(), LessonsMenuActivity.class);
-				j1(intent);
+				Intent intent = new Intent(getActivity(), LessonsMenuActivity.class);
+				startActivity(intent);
 			}
 		});
 
@@ -150,7 +150,7 @@ public class MainMenuFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean Z(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		// Each known item logs its own event name before acting and returns true; any other id
 		// goes to the superclass.
 		switch (item.getItemId()) {
@@ -180,16 +180,16 @@ public class MainMenuFragment extends BaseFragment {
 				return true;
 			}
 		}
-		return super.Z(item);
+		return super.onContextItemSelected(item);
 	}
 
 	@Override
-	public void a0(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.setupScreen(savedInstanceState, "main_menu");
 	}
 
 	@Override
-	public View e0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated without attaching to container; the view is returned instead.
 		View v = inflater.inflate(R.layout.fragment_main_menu, container, false);
@@ -199,17 +199,17 @@ public class MainMenuFragment extends BaseFragment {
 		// Runs after bindOptionViews so the option fields are set when the highlight is painted.
 		refreshDifficultyHighlight();
 
-		MPAppSession session = MPAppSession.getSession(k());
+		MPAppSession session = MPAppSession.getSession(getActivity());
 		session.getEventTracker().setEnabled(true);
 
-		new AppRater(k()).showIfNeeded(r());
+		new AppRater(getActivity()).showIfNeeded(getContext());
 		return v;
 	}
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		MenuInflater inflater = k().getMenuInflater();
+		MenuInflater inflater = getActivity().getMenuInflater();
 		inflater.inflate(R.menu.menu_info, menu);
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
@@ -219,7 +219,7 @@ public class MainMenuFragment extends BaseFragment {
 	 * options highlighted.
 	 */
 	public void refreshDifficultyHighlight() {
-		Difficulty selectedDifficulty = MPAppSession.getSession(k())
+		Difficulty selectedDifficulty = MPAppSession.getSession(getActivity())
 				.getSettingsStore().getDifficulty();
 
 		// Reset current background
@@ -251,7 +251,7 @@ public class MainMenuFragment extends BaseFragment {
 				return;
 		}
 
-		UiHelper.setWoodBackground30(k(), optionView);
+		UiHelper.setWoodBackground30(getActivity(), optionView);
 		optionLayoutView.setBackgroundResource(R.drawable.shadow_light);
 	}
 }

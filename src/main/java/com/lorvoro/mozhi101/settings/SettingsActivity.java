@@ -2,7 +2,7 @@ package com.lorvoro.mozhi101.settings;
 
 import android.os.Bundle;
 
-import b.d.a.m;
+import android.app.FragmentTransaction;
 
 import com.lorvoro.english101.R;
 import com.lorvoro.mozhi101.app.UiHelper;
@@ -17,7 +17,7 @@ public class SettingsActivity extends BaseActivity {
     private SettingsFragment settingsFragment;
 
     public void onBackPressed() {
-        BaseFragment fragment = UiHelper.getCurrentScreen(g());
+        BaseFragment fragment = UiHelper.getCurrentScreen(getFragmentManager());
         if (fragment != null && !fragment.isRootScreen()) {
             return;
         }
@@ -32,9 +32,9 @@ public class SettingsActivity extends BaseActivity {
         // recreate.
         if (bundle == null) {
             this.settingsFragment = new SettingsFragment();
-            m transaction = g().a();
-            transaction.d(R.id.settings_activity_layout, this.settingsFragment);
-            transaction.f();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(R.id.settings_activity_layout, this.settingsFragment);
+            transaction.commit();
         }
     }
 }

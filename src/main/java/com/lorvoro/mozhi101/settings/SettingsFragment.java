@@ -24,38 +24,38 @@ public class SettingsFragment extends BaseFragment {
     private AppPreferences store;
 
     @Override
-    public void a0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.setupScreen(bundle, "settings");
-        this.store = MPAppSession.getSession(k()).getSettingsStore();
+        this.store = MPAppSession.getSession(getActivity()).getSettingsStore();
     }
 
     @Override
-    public View e0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
         setupViews(viewGroup2);
         return viewGroup2;
     }
 
     @Override
-    public void q0() {
+    public void onPause() {
         // Logged only when an accent is stored.
         String accent = this.store.getAccent();
         if (accent != null) {
             this.tracker.logEventWithParams("m_sett", AnalyticsParams.of("accent", accent));
         }
-        super.q0();
+        super.onPause();
     }
 
     private void setupHeader(View view) {
-        UiHelper.applyHeadingFont(k(), (TextView) view.findViewById(R.id.settings_title));
+        UiHelper.applyHeadingFont(getActivity(), (TextView) view.findViewById(R.id.settings_title));
         View findViewById = view.findViewById(R.id.close_button_view);
         UiHelper.addPressBackgroundEffect(findViewById);
         findViewById.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                MPAppSession.getSession(SettingsFragment.this.k()).getEventTracker().playClickSound();
+                MPAppSession.getSession(SettingsFragment.this.getActivity()).getEventTracker().playClickSound();
                 SettingsFragment.this.tracker.logEvent("close");
                 // finish() ends the whole screen at once instead of stepping back.
-                SettingsFragment.this.k().finish();
+                SettingsFragment.this.getActivity().finish();
             }
         });
     }
@@ -65,23 +65,23 @@ public class SettingsFragment extends BaseFragment {
         // The accent row needs at least two accents; only the first two are offered, and the first
         // is the default.
         if (accents.size() > 1) {
-            new OptionRowView(R.id.volumeOptionsLayout, view, k(), new OptionData("Accent", accents.get(0), accents.get(1), accents.get(0), "store_key_accent"), this.store, true);
+            new OptionRowView(R.id.volumeOptionsLayout, view, getActivity(), new OptionData("Accent", accents.get(0), accents.get(1), accents.get(0), "store_key_accent"), this.store, true);
         }
-        new OptionRowView(R.id.repeatPronounciationLayout, view, k(), new OptionData("Repeat Pronounciation", "Yes", "No", "Yes", "store_key_rep_pro"), this.store, true);
+        new OptionRowView(R.id.repeatPronounciationLayout, view, getActivity(), new OptionData("Repeat Pronounciation", "Yes", "No", "Yes", "store_key_rep_pro"), this.store, true);
         // The completion-sound row appears only while its remote flag is on.
-        if (MPAppSession.getSession(k()).getAppPreferences().isSetCompSoundSettingEnabled()) {
+        if (MPAppSession.getSession(getActivity()).getAppPreferences().isSetCompSoundSettingEnabled()) {
             // trackChanges is false here, so no click sound plays; choosing Yes plays the
             // completion sound instead, as a preview.
-            new OptionRowView(R.id.playCompletionSoundLayout, view, k(), new OptionData("Play Completion Sound", "Yes", "No", "Yes", "store_key_completion_sound_enabled"), this.store, false).setListener(new OptionRowView.OnValueChangedListener() {
+            new OptionRowView(R.id.playCompletionSoundLayout, view, getActivity(), new OptionData("Play Completion Sound", "Yes", "No", "Yes", "store_key_completion_sound_enabled"), this.store, false).setListener(new OptionRowView.OnValueChangedListener() {
                 public void onValueChanged(String str) {
-                    // L() must hold for the preview to play.
-                    if (SettingsFragment.this.L() && str.equals("Yes")) {
-                        MPAppSession.getSession(SettingsFragment.this.k()).getEventTracker().playCompletionSound();
+                    // isAdded() must hold for the preview to play.
+                    if (SettingsFragment.this.isAdded() && str.equals("Yes")) {
+                        MPAppSession.getSession(SettingsFragment.this.getActivity()).getEventTracker().playCompletionSound();
                     }
                 }
             });
         }
-        new VolumeControl(k(), view);
+        new VolumeControl(getActivity(), view);
     }
 
     private void setupViews(View view) {
