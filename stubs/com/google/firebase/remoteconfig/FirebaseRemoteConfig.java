@@ -1,6 +1,9 @@
 // Stand-in for Firebase Remote Config's FirebaseRemoteConfig: no server, values are the defaults it was given.
 package com.google.firebase.remoteconfig;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,21 +35,19 @@ public class FirebaseRemoteConfig {
         return false;
     }
 
-    // setConfigSettingsAsync
-    public synchronized void o(FirebaseRemoteConfigSettings settings) {
+    public synchronized void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
-    // setDefaultsAsync
-    public synchronized void p(Map<String, Object> defaults) {
+    public synchronized void setDefaultsAsync(Map<String, Object> defaults) {
         this.defaults.clear();
         if (defaults != null) {
             this.defaults.putAll(defaults);
         }
     }
 
-    // fetchAndActivate: nothing to fetch, so the task is complete and successful at once.
-    public c.a.a.a.e.h d() {
-        return new c.a.a.a.e.h(true);
+    // Nothing to fetch, so the task is complete and successful at once.
+    public Task<Boolean> fetchAndActivate() {
+        return Tasks.forResult(true);
     }
 }

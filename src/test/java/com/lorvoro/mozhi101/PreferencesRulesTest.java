@@ -43,7 +43,7 @@ public class PreferencesRulesTest {
         for (String flag : flagsOn) {
             flags.put(flag, true);
         }
-        FirebaseRemoteConfig.getInstance().p(flags);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(flags);
         store.applyDefaults();
     }
 

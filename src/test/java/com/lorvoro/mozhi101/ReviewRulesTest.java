@@ -37,7 +37,7 @@ public class ReviewRulesTest {
     }
 
     private static void reviewFlag(boolean on) {
-        FirebaseRemoteConfig.getInstance().p(Collections.singletonMap("review_request_enabled", on));
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("review_request_enabled", on));
     }
 
     private static int requestsAfter(DrawController controller, int score, int finished, int requests) {

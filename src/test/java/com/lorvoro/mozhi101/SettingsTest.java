@@ -84,7 +84,7 @@ public class SettingsTest {
 
     @Test
     public void completionSoundRowIsHiddenWhileItsRemoteFlagIsOff() {
-        FirebaseRemoteConfig.getInstance().p(
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(
                 Collections.singletonMap("set_comp_sound_setting_enabled", false));
         Activity activity = start();
         assertEquals(View.GONE, activity.findViewById(R.id.playCompletionSoundLayout).getVisibility());

@@ -1,5 +1,6 @@
 package com.lorvoro.mozhi101.app;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -50,13 +51,13 @@ public class RemoteConfigHelper {
 
 		FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
 		// 43200 = 12 × 60 × 60, which is 12 hours when read as seconds.
-		configSettings.d(43200L);
-		config.o(configSettings.build());
-		config.p(defaults());
+		configSettings.setMinimumFetchIntervalInSeconds(43200L);
+		config.setConfigSettingsAsync(configSettings.build());
+		config.setDefaultsAsync(defaults());
 
 		// The completion handler only logs. Nothing here waits for the fetch, so getters called
 		// before it finishes still see the earlier values.
-		config.d().b(task -> onFetchComplete(task));
+		config.fetchAndActivate().addOnCompleteListener(task -> onFetchComplete(task));
 	}
 
 	public boolean isSetCompSoundResetStart() {
@@ -103,8 +104,8 @@ public class RemoteConfigHelper {
 	 * Logs the flag snapshot event on one outcome of the task, and only the bare "m_re_co_0" event
 	 * on the other.
 	 */
-	private void onFetchComplete(c.a.a.a.e.h task) {
-		if (task.m()) {
+	private void onFetchComplete(Task<Boolean> task) {
+		if (task.isSuccessful()) {
 			logConfigState();
 		} else {
 			analytics.logEvent("m_re_co_0");
