@@ -17,7 +17,9 @@ import com.lorvoro.mozhi101.model.Vertex;
 import com.lorvoro.mozhi101.shared.DisplayUtils;
 import com.lorvoro.mozhi101.shared.MPAppSession;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.a_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.Task;
 
 import java.util.ArrayList;
 
@@ -44,10 +46,10 @@ public class DrawController implements StarRating.StarListener,
         if (activity == null) {
             return;
         }
-        final a_2 manager = com.google.android.play.core.review.b_2
-                .a(activity.getApplicationContext());
-        c.a.a.b.a.f.e request = manager.b();
-        request.a(task -> onReviewInfo(manager, task));
+        final ReviewManager manager = ReviewManagerFactory
+                .create(activity.getApplicationContext());
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(task -> onReviewInfo(manager, task));
     }
 
     private void sizeView(View view) {
@@ -62,10 +64,10 @@ public class DrawController implements StarRating.StarListener,
         view.setLayoutParams(params);
     }
 
-    private void onReviewInfo(final a_2 manager, c.a.a.b.a.f.e task) {
+    private void onReviewInfo(final ReviewManager manager, Task<ReviewInfo> task) {
         // If the request fails, a marker event is logged and no review is shown.
-        if (task.h()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.f();
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = task.getResult();
             launchReview(manager, reviewInfo);
             return;
         }
@@ -73,7 +75,7 @@ public class DrawController implements StarRating.StarListener,
                 .logEvent("m_rev_rq_0");
     }
 
-    private void onReviewDone(c.a.a.b.a.f.e task) {
+    private void onReviewDone(Task<Void> task) {
         // The count goes up when the flow finishes, whatever its result, so no further request is
         // made once it reaches MAX_REVIEW_REQUESTS.
         MPAppSession.getSession(activity).getSettingsStore()
@@ -82,9 +84,9 @@ public class DrawController implements StarRating.StarListener,
                 .logEvent("m_rev_rq_1");
     }
 
-    private void launchReview(final a_2 manager, ReviewInfo reviewInfo) {
-        c.a.a.b.a.f.e flow = manager.a(activity, reviewInfo);
-        flow.a(task -> onReviewDone(task));
+    private void launchReview(final ReviewManager manager, ReviewInfo reviewInfo) {
+        Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+        flow.addOnCompleteListener(task -> onReviewDone(task));
     }
 
     private void animateButton() {
