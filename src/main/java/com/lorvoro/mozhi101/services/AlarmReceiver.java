@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import com.lorvoro.english101.R;
 import com.lorvoro.mozhi101.MainActivity;
 
@@ -21,15 +23,13 @@ import f.NotificationBuilder;
 import f.NotificationCompatBuilder;
 import f.NotificationManagerCompat;
 
-import g.PermissionHelper;
-
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // On Android 13 and above, without the notification permission, the receiver returns
         // before creating the channel or posting anything.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (PermissionHelper.checkPermission(context, "android.permission.POST_NOTIFICATIONS")
+            if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS")
                     != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
