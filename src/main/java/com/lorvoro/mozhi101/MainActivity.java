@@ -29,8 +29,8 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         MPAppSession session = MPAppSession.getSession(this);
         // fetchConfig sets the remote defaults that applyDefaults reads.
-        session.getAppPreferences().fetchConfig();
-        session.getSettingsStore().applyDefaults();
+        session.getRemoteConfigHelper().fetchConfig();
+        session.getAppPreferences().applyDefaults();
         scheduleReminder();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && checkSelfPermission(NOTIFICATION_PERMISSION) != PackageManager.PERMISSION_GRANTED) {

@@ -119,7 +119,7 @@ public class DrawScreenTest {
 
         ((DrawController) controller.get(screen(start("Capital Letters", "B")))).onScoreShown(100);
 
-        assertEquals(1, session().getSettingsStore().getReviewRequestCount());
+        assertEquals(1, session().getAppPreferences().getReviewRequestCount());
         assertTrue(analytics().contains("event m_rev_rq_1 {}"));
     }
 }

@@ -35,7 +35,7 @@ public final class DrawSupport {
     }
 
     public static DrawActivity start(Difficulty difficulty) {
-        session().getSettingsStore().setDifficulty(difficulty);
+        session().getAppPreferences().setDifficulty(difficulty);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawActivity.class)
                 .putExtra("category", "Capital Letters").putExtra("letter", "A");
         return Robolectric.buildActivity(DrawActivity.class, intent).setup().get();

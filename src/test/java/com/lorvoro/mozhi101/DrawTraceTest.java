@@ -90,7 +90,7 @@ public class DrawTraceTest {
         assertEquals(5, filledStars(activity.findViewById(R.id.stars_view)));
 
         assertTrue(sounds().wasResourcePlayed(R.raw.v2_success));
-        assertEquals(1, session().getSettingsStore().getLetterFinishedCount());
+        assertEquals(1, session().getAppPreferences().getLetterFinishedCount());
         View nextArrow = activity.findViewById(R.id.right_arrow_icon);
         assertTrue(nextArrow.getAnimation() instanceof AlphaAnimation);
         // Its 20000 repeats would keep the looper's auto-advancing clock busy for minutes.
@@ -117,7 +117,7 @@ public class DrawTraceTest {
     @Test
     public void freestyleDrawsTouchesWithTheBrushColour() {
         int blue = Color.rgb(0, 0, 255);
-        session().getSettingsStore().setBrushColor(blue);
+        session().getAppPreferences().setBrushColor(blue);
         DrawActivity activity = start(Difficulty.FREESTYLE);
         assertNull(child(activity, StrokeView.class));
         FreehandView pad = child(activity, FreehandView.class);
@@ -155,7 +155,7 @@ public class DrawTraceTest {
         blueCell.performClick();
 
         assertFalse(popup.isShowing());
-        assertEquals(blue, session().getSettingsStore().getBrushColor());
+        assertEquals(blue, session().getAppPreferences().getBrushColor());
         assertEquals(blue, ((ColorDrawable) activity.findViewById(R.id.color_preview_view)
                 .getBackground()).getColor());
         assertEquals(blue, draw(child(activity, SmoothPathView.class)).getDrawnPathPaint(0).getColor());
@@ -165,7 +165,7 @@ public class DrawTraceTest {
     @Test
     public void playButtonSaysTheLetterAndRepeatPronunciationRepeatsItOnlyWhenOn() throws Exception {
         for (String repeat : new String[]{"Yes", "No"}) {
-            session().getSettingsStore().setStringValue("store_key_rep_pro", repeat);
+            session().getAppPreferences().setStringValue("store_key_rep_pro", repeat);
             DrawActivity activity = start(Difficulty.EASY);
             sounds().clearPlayed();
             activity.findViewById(R.id.play_view).performClick();

@@ -125,7 +125,7 @@ public class LessonsMenuTest {
 
         Field listener = BillingManager.class.getDeclaredField("ownedSkuListener");
         listener.setAccessible(true);
-        ((BillingManager.OwnedSkuListener) listener.get(session().getAudioPlayer())).onSkuOwned("english.numbers");
+        ((BillingManager.OwnedSkuListener) listener.get(session().getBillingManager())).onSkuOwned("english.numbers");
         assertLocked(cell(activity, 1, 2), false);
     }
 }

@@ -68,7 +68,7 @@ public class LessonsRulesTest {
 
     @Test
     public void purchaseUpdatesReportByResultCodeAndDropTheCallback() throws Exception {
-        BillingManager billing = session().getAudioPlayer();
+        BillingManager billing = session().getBillingManager();
         List<String> calls = new ArrayList<>();
         BillingManager.PurchaseCallback callback = new BillingManager.PurchaseCallback() {
             public void onPurchaseFailed() {
@@ -131,7 +131,7 @@ public class LessonsRulesTest {
         assertEquals("2", one.nextLetter);
         assertTrue(one.nextLocked);
         assertFalse(one.nextCompleted);
-        session().getAudioPlayer().getPurchasedSkus().add("english.numbers");
+        session().getBillingManager().getPurchasedSkus().add("english.numbers");
         assertFalse(rater.loadLetter(context(), "Numbers", "1").nextLocked);
     }
 

@@ -53,8 +53,8 @@ public class MainMenuTest {
 
         assertEquals("Easy", ((TextView) activity.findViewById(R.id.easy_option)).getText().toString());
         assertTrue(activity.findViewById(R.id.play_layout).isShown());
-        assertEquals(Difficulty.EASY, session().getSettingsStore().getDifficulty());
-        assertTrue(session().getSettingsStore().isCompletionSoundEnabled());
+        assertEquals(Difficulty.EASY, session().getAppPreferences().getDifficulty());
+        assertTrue(session().getAppPreferences().isCompletionSoundEnabled());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(
                 (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
@@ -71,7 +71,7 @@ public class MainMenuTest {
 
         activity.findViewById(R.id.freestyle_option).performClick();
 
-        assertEquals(Difficulty.FREESTYLE, session().getSettingsStore().getDifficulty());
+        assertEquals(Difficulty.FREESTYLE, session().getAppPreferences().getDifficulty());
         assertNotNull(activity.findViewById(R.id.freestyle_option).getBackground());
         assertNull(activity.findViewById(R.id.easy_option).getBackground());
         assertNull(activity.findViewById(R.id.normal_option).getBackground());
@@ -113,7 +113,7 @@ public class MainMenuTest {
         MainActivity activity = start();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
-        assertEquals(1, session().getSettingsStore().getReviewRequestCount());
+        assertEquals(1, session().getAppPreferences().getReviewRequestCount());
 
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
@@ -130,7 +130,7 @@ public class MainMenuTest {
         prefs().edit().putInt("store_key_letter_fin_count", 25).commit();
         start();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(0, session().getSettingsStore().getReviewRequestCount());
+        assertEquals(0, session().getAppPreferences().getReviewRequestCount());
     }
 
     @Test

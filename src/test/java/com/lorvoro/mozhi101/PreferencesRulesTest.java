@@ -25,12 +25,12 @@ public class PreferencesRulesTest {
     private static final String COMPLETION = "store_key_completion_sound_enabled";
     private static final String REP_PRO = "store_key_rep_pro";
 
-    private final AppPreferences store = session().getSettingsStore();
+    private final AppPreferences store = session().getAppPreferences();
 
     /** The remote config is a process-wide singleton: give it back the app's own defaults. */
     @After
     public void appDefaultFlags() {
-        session().getAppPreferences().fetchConfig();
+        session().getRemoteConfigHelper().fetchConfig();
     }
 
     private static SharedPreferences prefs() {

@@ -33,7 +33,7 @@ public class ReviewRulesTest {
     @Before
     @After
     public void appDefaultFlags() {
-        session().getAppPreferences().fetchConfig();
+        session().getRemoteConfigHelper().fetchConfig();
     }
 
     private static void reviewFlag(boolean on) {
@@ -45,7 +45,7 @@ public class ReviewRulesTest {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putInt("store_key_letter_fin_count", finished).putInt("store_key_re_rq_c", requests).commit();
         controller.onScoreShown(score);
-        return session().getSettingsStore().getReviewRequestCount();
+        return session().getAppPreferences().getReviewRequestCount();
     }
 
     private static DrawController controller(Activity activity) throws Exception {

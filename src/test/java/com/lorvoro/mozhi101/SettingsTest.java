@@ -35,7 +35,7 @@ public class SettingsTest {
     @Before
     @After
     public void appDefaultFlags() {
-        session().getAppPreferences().fetchConfig();
+        session().getRemoteConfigHelper().fetchConfig();
     }
 
     private static Activity start() {
@@ -49,7 +49,7 @@ public class SettingsTest {
     }
 
     private static String stored(String key) {
-        return session().getSettingsStore().getString2(key, null);
+        return session().getAppPreferences().getString2(key, null);
     }
 
     private static void touch(View view, int action, float x) {

@@ -137,11 +137,11 @@ public class TraceRulesTest {
         trace(strokes, dots.subList(0, 15));
         assertEquals(dots.get(16).x * size(strokes) / 500, draw(strokes).getDrawnCircle(1).centerX, 0.01);
         trace(strokes, dots.subList(15, 30));
-        assertEquals(0, session().getSettingsStore().getLetterFinishedCount());
+        assertEquals(0, session().getAppPreferences().getLetterFinishedCount());
         assertNull(activity.findViewById(R.id.right_arrow_icon).getAnimation());
 
         trace(strokes, dots.subList(30, 37));
-        assertEquals(1, session().getSettingsStore().getLetterFinishedCount());
+        assertEquals(1, session().getAppPreferences().getLetterFinishedCount());
         assertEquals(0, draw(strokes).getCirclePaintHistoryCount());
     }
 

@@ -66,7 +66,7 @@ public class AppRater {
 			if (!section.title.equals(category)) {
 				continue;
 			}
-			Set<String> owned = session.getAudioPlayer().getPurchasedSkus();
+			Set<String> owned = session.getBillingManager().getPurchasedSkus();
 			boolean sectionOpen = section.free || owned.contains(LessonCatalog.displayToKey.get(category));
 			ArrayList<Letter> letters = section.items;
 			for (int i = 0; i < letters.size(); i++) {
@@ -97,8 +97,8 @@ public class AppRater {
 	 * 25 letters finished and no earlier request. Showing it counts as a request.
 	 */
 	public void showIfNeeded(final Context context) {
-		AppPreferences preferences = session.getSettingsStore();
-		if (!session.getAppPreferences().isReviewRequestEnabled()
+		AppPreferences preferences = session.getAppPreferences();
+		if (!session.getRemoteConfigHelper().isReviewRequestEnabled()
 				|| preferences.getLetterFinishedCount() <= 25
 				|| preferences.getReviewRequestCount() >= 1) {
 			return;

@@ -26,7 +26,7 @@ public class BrushView extends View implements Stroke {
         // truncates before the value becomes a float.
         radius = width * 60 / 1140;
         paint = new Paint();
-        paint.setColor(MPAppSession.getSession(activity).getSettingsStore()
+        paint.setColor(MPAppSession.getSession(activity).getAppPreferences()
                 .getBrushColor());
         float STROKE_WIDTH = 5f;
         paint.setStrokeWidth(STROKE_WIDTH);

@@ -56,7 +56,7 @@ public class ColorPalette extends PopupOverlay {
                 dismiss();
                 // The color is saved so that views built later start with it, and it is also
                 // pushed to the views already on screen.
-                MPAppSession.getSession(activity).getSettingsStore().setBrushColor(color);
+                MPAppSession.getSession(activity).getAppPreferences().setBrushColor(color);
                 controller.setStrokeColor(color);
             }
         });

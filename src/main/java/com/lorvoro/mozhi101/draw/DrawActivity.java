@@ -31,7 +31,7 @@ public class DrawActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The secure flag is set before the content view, so the window is marked from its first
         // frame. It blocks screenshots and display on non-secure screens.
-        if (MPAppSession.getSession(this).getAppPreferences().isDrawScreenshotDisabled()) {
+        if (MPAppSession.getSession(this).getRemoteConfigHelper().isDrawScreenshotDisabled()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }

@@ -78,7 +78,7 @@ public class DrawController implements StarRating.StarListener,
     private void onReviewDone(Task<Void> task) {
         // The count goes up when the flow finishes, whatever its result, so no further request is
         // made once it reaches MAX_REVIEW_REQUESTS.
-        MPAppSession.getSession(activity).getSettingsStore()
+        MPAppSession.getSession(activity).getAppPreferences()
                 .incrementReviewRequestCount();
         MPAppSession.getSession(activity).getAnalyticsLogger()
                 .logEvent("m_rev_rq_1");
@@ -130,7 +130,7 @@ public class DrawController implements StarRating.StarListener,
         // exactly 100, more than 25 letters are finished (the 26th onward), and no earlier request
         // was counted.
         if (!MPAppSession.getSession(activity)
-                .getAppPreferences().isReviewRequestEnabled()) {
+                .getRemoteConfigHelper().isReviewRequestEnabled()) {
             return;
         }
         if (fragment == null || !fragment.isAdded()) {
@@ -140,7 +140,7 @@ public class DrawController implements StarRating.StarListener,
             return;
         }
         AppPreferences prefs = MPAppSession.getSession(activity)
-                .getSettingsStore();
+                .getAppPreferences();
         int letterFinishedCount = prefs.getLetterFinishedCount();
         int QUALIFYING_FINISHES_REQUIRED = 25;
         if (letterFinishedCount <= QUALIFYING_FINISHES_REQUIRED) {
@@ -222,7 +222,7 @@ public class DrawController implements StarRating.StarListener,
         // Lets child views draw beyond the root's bounds.
         root.setClipChildren(false);
         AppPreferences settings = MPAppSession.getSession(activity)
-                .getSettingsStore();
+                .getAppPreferences();
         // Must run before the child views are built, because they are sized from gridSize.
         sizeView(root);
         LetterView letterView = new LetterView(activity, gridSize, letterData);

@@ -69,7 +69,7 @@ public class DrawFragment extends BaseFragment implements
         String category = LessonCatalog.displayToKey
                 .get(letterData.category);
         Set<String> favoriteKeys = MPAppSession.getSession(getActivity())
-                .getAudioPlayer().getPurchasedSkus();
+                .getBillingManager().getPurchasedSkus();
         // A null favorite set counts as not favorite.
         boolean isFavorite = favoriteKeys != null && favoriteKeys.contains(category);
         setupLetterPreview(parentView, letterData.previousLetter,
@@ -224,7 +224,7 @@ public class DrawFragment extends BaseFragment implements
         String selectedColor = null;
         if (LessonCatalog.getAccents().size() > 0) {
             selectedColor = MPAppSession.getSession(getActivity())
-                    .getSettingsStore().getAccent();
+                    .getAppPreferences().getAccent();
             if (selectedColor == null) {
                 selectedColor = LessonCatalog.getAccents().get(0);
             }
@@ -238,7 +238,7 @@ public class DrawFragment extends BaseFragment implements
     public void onLetterFinished(int score) {
         AppPreferences preferences = MPAppSession.getSession(
                 getActivity())
-                .getSettingsStore();
+                .getAppPreferences();
         String difficulty = preferences.getDifficulty().name()
                 .toLowerCase();
         // DrawController.onScoreShown reads this count and only asks for a review after more than
@@ -287,7 +287,7 @@ public class DrawFragment extends BaseFragment implements
             return;
         }
         AppPreferences settings = MPAppSession.getSession(
-                getActivity()).getSettingsStore();
+                getActivity()).getAppPreferences();
         if (settings.isRepProEnabled()) {
             saveProgress();
         }
@@ -315,7 +315,7 @@ public class DrawFragment extends BaseFragment implements
             return;
         }
         AppPreferences settings = MPAppSession.getSession(
-                getActivity()).getSettingsStore();
+                getActivity()).getAppPreferences();
         if (settings.isRepProEnabled()) {
             saveProgress();
         }

@@ -29,7 +29,7 @@ public class SmoothPathView extends View implements Stroke {
 		paint = new Paint();
 
 		MPAppSession appSession = MPAppSession.getSession(activity);
-		int brushColor = appSession.getSettingsStore().getBrushColor();
+		int brushColor = appSession.getAppPreferences().getBrushColor();
 		paint.setColor(brushColor);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setAntiAlias(true);

@@ -159,7 +159,7 @@ public class StrokeView extends View implements View.OnTouchListener {
         super(activity.getApplicationContext());
         this.controller = controller;
         AppPreferences settings = MPAppSession.getSession(activity)
-                .getSettingsStore();
+                .getAppPreferences();
         strokeGeometry = new StrokeGeometry(activity.getApplicationContext(), viewSize,
                 settings.getDifficulty());
         size = viewSize;

@@ -171,9 +171,9 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
     public void onCreate(final Bundle bundle) {
         super.setupScreen(bundle, "lessons_menu");
         this.categoryLoader = new AppRater(this.getActivity());
-        this.billing = MPAppSession.getSession(this.getActivity()).getAudioPlayer();
+        this.billing = MPAppSession.getSession(this.getActivity()).getBillingManager();
         this.categories = this.categoryLoader.loadCategories(this.getContext());
-        final Set<String> allSkus = MPAppSession.getSession(this.getActivity()).getSettingsStore().getPurchasedSkus();
+        final Set<String> allSkus = MPAppSession.getSession(this.getActivity()).getAppPreferences().getPurchasedSkus();
         final Set<String> purchasedSkus = this.billing.getPurchasedSkus();
         // If allSkus is empty, containsAll is true and "iap2_skus_1" is logged.
         if (purchasedSkus.containsAll(allSkus)) {

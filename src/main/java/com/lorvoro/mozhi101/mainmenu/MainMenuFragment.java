@@ -45,7 +45,7 @@ public class MainMenuFragment extends BaseFragment {
 				// Select option
 				MPAppSession session = MPAppSession.getSession(getActivity());
 				session.getEventTracker().playClickSound();
-				session.getSettingsStore().setDifficulty(optionDiff);
+				session.getAppPreferences().setDifficulty(optionDiff);
 				refreshDifficultyHighlight();
 			}
 		});
@@ -138,7 +138,7 @@ public class MainMenuFragment extends BaseFragment {
 				// The difficulty is read at click time, so the logged value reflects the most
 				// recently tapped option.
 				String difficulty = tracker
-						.getDifficultyName(session.getSettingsStore().getDifficulty());
+						.getDifficultyName(session.getAppPreferences().getDifficulty());
 				tracker.logEventWithParams("play",
 						AnalyticsParams.of("difficulty", difficulty));
 				Intent intent = new Intent(getActivity(), LessonsMenuActivity.class);
@@ -220,7 +220,7 @@ public class MainMenuFragment extends BaseFragment {
 	 */
 	public void refreshDifficultyHighlight() {
 		Difficulty selectedDifficulty = MPAppSession.getSession(getActivity())
-				.getSettingsStore().getDifficulty();
+				.getAppPreferences().getDifficulty();
 
 		// Reset current background
 		easyOption.setBackgroundResource(0);

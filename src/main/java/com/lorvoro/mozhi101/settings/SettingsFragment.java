@@ -26,7 +26,7 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.setupScreen(bundle, "settings");
-        this.store = MPAppSession.getSession(getActivity()).getSettingsStore();
+        this.store = MPAppSession.getSession(getActivity()).getAppPreferences();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SettingsFragment extends BaseFragment {
         }
         new OptionRowView(R.id.repeatPronounciationLayout, view, getActivity(), new OptionData("Repeat Pronounciation", "Yes", "No", "Yes", "store_key_rep_pro"), this.store, true);
         // The completion-sound row appears only while its remote flag is on.
-        if (MPAppSession.getSession(getActivity()).getAppPreferences().isSetCompSoundSettingEnabled()) {
+        if (MPAppSession.getSession(getActivity()).getRemoteConfigHelper().isSetCompSoundSettingEnabled()) {
             // trackChanges is false here, so no click sound plays; choosing Yes plays the
             // completion sound instead, as a preview.
             new OptionRowView(R.id.playCompletionSoundLayout, view, getActivity(), new OptionData("Play Completion Sound", "Yes", "No", "Yes", "store_key_completion_sound_enabled"), this.store, false).setListener(new OptionRowView.OnValueChangedListener() {

@@ -17,10 +17,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  */
 public class MPAppSession extends Application {
     private AppConfig appConfig;
-    private AppPreferences settingsStore;
-    private RemoteConfigHelper appPreferences;
+    private AppPreferences appPreferences;
+    private RemoteConfigHelper remoteConfigHelper;
     private EventTracker eventTracker;
-    private BillingManager audioPlayer;
+    private BillingManager billingManager;
     private Analytics analyticsLogger;
 
     /**
@@ -38,35 +38,31 @@ public class MPAppSession extends Application {
         if (this.eventTracker == null) {
             // Building this also builds the remote config helper and the settings store, which in
             // turn build the analytics logger.
-            this.eventTracker = new EventTracker(getApplicationContext(), getAppPreferences(), getSettingsStore());
+            this.eventTracker = new EventTracker(getApplicationContext(), getRemoteConfigHelper(), getAppPreferences());
         }
         return this.eventTracker;
     }
 
-    public BillingManager getAudioPlayer() {
-        if (this.audioPlayer == null) {
-            this.audioPlayer = new BillingManager(getApplicationContext(), getAnalyticsLogger());
+    public BillingManager getBillingManager() {
+        if (this.billingManager == null) {
+            this.billingManager = new BillingManager(getApplicationContext(), getAnalyticsLogger());
         }
-        return this.audioPlayer;
+        return this.billingManager;
     }
 
-    /**
-     * Despite the name, this returns the RemoteConfigHelper. The AppPreferences store comes from
-     * getSettingsStore.
-     */
-    public RemoteConfigHelper getAppPreferences() {
+    public RemoteConfigHelper getRemoteConfigHelper() {
+        if (this.remoteConfigHelper == null) {
+            this.remoteConfigHelper = new RemoteConfigHelper(getAnalyticsLogger());
+        }
+        return this.remoteConfigHelper;
+    }
+
+    public AppPreferences getAppPreferences() {
         if (this.appPreferences == null) {
-            this.appPreferences = new RemoteConfigHelper(getAnalyticsLogger());
+            // Depends on the RemoteConfigHelper, so that helper is created first if needed.
+            this.appPreferences = new AppPreferences(getApplicationContext(), getRemoteConfigHelper());
         }
         return this.appPreferences;
-    }
-
-    public AppPreferences getSettingsStore() {
-        if (this.settingsStore == null) {
-            // Depends on the RemoteConfigHelper, so that helper is created first if needed.
-            this.settingsStore = new AppPreferences(getApplicationContext(), getAppPreferences());
-        }
-        return this.settingsStore;
     }
 
     public Analytics getAnalyticsLogger() {
@@ -78,7 +74,7 @@ public class MPAppSession extends Application {
 
     public AppConfig getAppConfig() {
         if (this.appConfig == null) {
-            this.appConfig = new AppConfig(getApplicationContext(), getAppPreferences(), getAnalyticsLogger());
+            this.appConfig = new AppConfig(getApplicationContext(), getRemoteConfigHelper(), getAnalyticsLogger());
         }
         return this.appConfig;
     }
