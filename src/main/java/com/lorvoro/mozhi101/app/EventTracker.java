@@ -39,11 +39,11 @@ public class EventTracker {
 		play(R.raw.click);
 	}
 
-	public void logStarRating(int stars) {
+	public void playStarSound(int stars) {
 		play(R.raw.star);
 	}
 
-	public void logLetterCompleted() {
+	public void playLetterCompletedSound() {
 		if (preferences.isCompletionSoundEnabled()) {
 			playCompletionSound();
 		}
@@ -57,7 +57,7 @@ public class EventTracker {
 	 * Says the letter. Its sound is the raw resource named by the lower-cased accent key, e.g.
 	 * "letters_a"; a letter without one stays silent.
 	 */
-	public void logLetterStarted(String category, String letter, String accent, boolean tapped) {
+	public void pronounceLetter(String category, String letter, String accent, boolean tapped) {
 		String name = LessonCatalog.buildAccentKey(letter, category, accent).toLowerCase(Locale.ROOT);
 		int resId = context.getResources().getIdentifier(name, "raw", context.getPackageName());
 		if (resId != 0) {

@@ -120,7 +120,7 @@ public class DrawController implements StarRating.StarListener,
         // Only ratings below five stars are logged.
         if (starCount < MAX_STARS) {
             MPAppSession.getSession(this.activity).getEventTracker()
-                    .logStarRating(starCount);
+                    .playStarSound(starCount);
         }
     }
 
@@ -175,7 +175,7 @@ public class DrawController implements StarRating.StarListener,
 
     public void onLetterComplete() {
         MPAppSession.getSession(activity).getEventTracker()
-                .logLetterCompleted();
+                .playLetterCompletedSound();
         fragment.onLetterFinished(progressTracker.getScore());
         progressTracker.showScore();
         animateButton();

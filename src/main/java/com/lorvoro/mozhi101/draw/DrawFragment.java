@@ -56,7 +56,7 @@ public class DrawFragment extends BaseFragment implements
         // button logs, but with the last flag false.
         String colorName = currentColorName();
         MPAppSession.getSession(getActivity()).getEventTracker()
-                .logLetterStarted(letterData.category, letterData.name, colorName, false);
+                .pronounceLetter(letterData.category, letterData.name, colorName, false);
     }
 
     private void setupArrows(View parentView) {
@@ -188,7 +188,7 @@ public class DrawFragment extends BaseFragment implements
                 // Logged with the flag true, unlike saveProgress.
                 String colorName = currentColorName();
                 MPAppSession.getSession(getActivity()).getEventTracker()
-                        .logLetterStarted(letterData.category,
+                        .pronounceLetter(letterData.category,
                                 letterData.name, colorName, true);
                 tracker.logEvent("play_letter");
             }
