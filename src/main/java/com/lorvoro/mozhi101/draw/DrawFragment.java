@@ -51,12 +51,12 @@ public class DrawFragment extends BaseFragment implements
         transaction.commit();
     }
 
-    private void saveProgress() {
-        // The color name is null when the catalog has no accents. This is the same event the play
-        // button logs, but with the last flag false.
-        String colorName = currentColorName();
+    private void pronounceLetter() {
+        // The accent is null when the catalog has no accents. The play button says the letter the
+        // same way, but with the last flag true.
+        String accent = currentAccent();
         MPAppSession.getSession(getActivity()).getEventTracker()
-                .pronounceLetter(letterData.category, letterData.name, colorName, false);
+                .pronounceLetter(letterData.category, letterData.name, accent, false);
     }
 
     private void setupArrows(View parentView) {
@@ -68,18 +68,18 @@ public class DrawFragment extends BaseFragment implements
         // yields null.
         String category = LessonCatalog.displayToKey
                 .get(letterData.category);
-        Set<String> favoriteKeys = MPAppSession.getSession(getActivity())
+        Set<String> ownedSkus = MPAppSession.getSession(getActivity())
                 .getBillingManager().getPurchasedSkus();
-        // A null favorite set counts as not favorite.
-        boolean isFavorite = favoriteKeys != null && favoriteKeys.contains(category);
+        // A null set counts as not owned.
+        boolean isOwned = ownedSkus != null && ownedSkus.contains(category);
         setupLetterPreview(parentView, letterData.previousLetter,
                 R.id.preview_letter_image_view, R.id.previous_letter_bg_view,
                 R.id.preview_letter_view, leftArrow, "prev_letter",
-                letterData.prevCompleted, letterData.prevLocked, isFavorite);
+                letterData.prevCompleted, letterData.prevLocked, isOwned);
         setupLetterPreview(parentView, letterData.nextLetter,
                 R.id.next_letter_image_view, R.id.next_letter_bg_view,
                 R.id.next_letter_view, rightArrow, "next_letter",
-                letterData.nextCompleted, letterData.nextLocked, isFavorite);
+                letterData.nextCompleted, letterData.nextLocked, isOwned);
         setupPlayButton(parentView);
     }
 
@@ -143,12 +143,12 @@ public class DrawFragment extends BaseFragment implements
     private void setupLetterPreview(View parentView, final String letterName,
                                     int previewImageId, int backgroundId, int containerId,
                                     final ImageView arrowView, final String eventName,
-                                    boolean isCompleted, boolean isLocked, boolean isFavorite) {
+                                    boolean isCompleted, boolean isLocked, boolean isOwned) {
         View container = parentView.findViewById(containerId);
         // A neighbour is offered only if it exists, is not locked, and is either completed or in a
-        // favorite category. INVISIBLE hides the slot but keeps its space, so the layout does not
+        // owned category. INVISIBLE hides the slot but keeps its space, so the layout does not
         // shift.
-        if (letterName == null || (!isCompleted && !isFavorite) || isLocked) {
+        if (letterName == null || (!isCompleted && !isOwned) || isLocked) {
             container.setVisibility(View.INVISIBLE);
             return;
         }
@@ -185,11 +185,11 @@ public class DrawFragment extends BaseFragment implements
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                // Logged with the flag true, unlike saveProgress.
-                String colorName = currentColorName();
+                // Said with the flag true, unlike pronounceLetter.
+                String accent = currentAccent();
                 MPAppSession.getSession(getActivity()).getEventTracker()
                         .pronounceLetter(letterData.category,
-                                letterData.name, colorName, true);
+                                letterData.name, accent, true);
                 tracker.logEvent("play_letter");
             }
         });
@@ -218,18 +218,18 @@ public class DrawFragment extends BaseFragment implements
         setupArrows(parentView);
     }
 
-    private String currentColorName() {
+    private String currentAccent() {
         // Returns null when there are no accents. Otherwise it returns the stored accent, or the
         // first accent when none is stored.
-        String selectedColor = null;
+        String accent = null;
         if (LessonCatalog.getAccents().size() > 0) {
-            selectedColor = MPAppSession.getSession(getActivity())
+            accent = MPAppSession.getSession(getActivity())
                     .getAppPreferences().getAccent();
-            if (selectedColor == null) {
-                selectedColor = LessonCatalog.getAccents().get(0);
+            if (accent == null) {
+                accent = LessonCatalog.getAccents().get(0);
             }
         }
-        return selectedColor;
+        return accent;
     }
 
     /**
@@ -269,7 +269,7 @@ public class DrawFragment extends BaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        saveProgress();
+        pronounceLetter();
     }
 
     @Override
@@ -278,8 +278,8 @@ public class DrawFragment extends BaseFragment implements
     }
 
     /**
-     * Called from DrawController.onStep. It logs only when isAdded() holds and the preference is on, the
-     * same as onComplete.
+     * Called from DrawController.onStep. It says the letter only when isAdded() holds and the
+     * preference is on, the same as onComplete.
      */
     @Override
     public void onRefresh() {
@@ -289,7 +289,7 @@ public class DrawFragment extends BaseFragment implements
         AppPreferences settings = MPAppSession.getSession(
                 getActivity()).getAppPreferences();
         if (settings.isRepProEnabled()) {
-            saveProgress();
+            pronounceLetter();
         }
     }
 
@@ -317,7 +317,7 @@ public class DrawFragment extends BaseFragment implements
         AppPreferences settings = MPAppSession.getSession(
                 getActivity()).getAppPreferences();
         if (settings.isRepProEnabled()) {
-            saveProgress();
+            pronounceLetter();
         }
     }
 
