@@ -161,10 +161,10 @@ public class DrawController implements StarRating.StarListener,
         callback.onRefresh();
     }
 
-    public void onProgressUpdated(int strokeIndex) {
+    public void onProgressUpdated(int pointIndex) {
         // Called on every full-strength redraw, so any report past a stroke's first point
         // penalizes the rating.
-        if (strokeIndex > 0) {
+        if (pointIndex > 0) {
             progressTracker.penalize();
         }
     }

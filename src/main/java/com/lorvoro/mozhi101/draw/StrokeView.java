@@ -30,20 +30,20 @@ import java.util.List;
 public class StrokeView extends View implements View.OnTouchListener {
     private Handler handler;
     private Paint paint;
-    private Polygon currentLetter;
+    private Polygon currentStroke;
     /**
-     * Index into letterSet.strokes of the stroke being traced. It equals the stroke count once
+     * Index into letter.strokes of the stroke being traced. It equals the stroke count once
      * every stroke is done.
      */
-    private int letterIndex = 0;
+    private int strokeIndex = 0;
     /**
      * Index of the next point to hit on the current stroke. It is reset to 0 when a stroke is
      * finished.
      */
-    private int strokeIndex = 0;
+    private int pointIndex = 0;
     private DrawController controller;
     private StrokeGeometry strokeGeometry;
-    private Letter letterSet;
+    private Letter letter;
     private int size;
     /**
      * True right after a hit. The next draw shows the guide dots at a third of their strength and
@@ -56,31 +56,31 @@ public class StrokeView extends View implements View.OnTouchListener {
     private int hitRadiusSquared = 2500;
 
     private void drawStrokes(Canvas canvas) {
-        if (letterIndex >= letterSet.strokes.size()) {
+        if (strokeIndex >= letter.strokes.size()) {
             // every stroke is done
             return;
         }
-        currentLetter = letterSet.strokes.get(letterIndex);
-        int stride = currentLetter.points.size();
-        int dividend = 1;
+        currentStroke = letter.strokes.get(strokeIndex);
+        int pointCount = currentStroke.points.size();
+        int divisor = 1;
         if (redrawPending) {
-            dividend = 3;
+            divisor = 3;
         }
-        int idx = strokeIndex;
+        int idx = pointIndex;
         ArrayList<Vertex> drawn = new ArrayList();
         int count = 0;
-        while (count < 7 && idx < stride) {
-            Vertex point = currentLetter.points.get(idx);
+        while (count < 7 && idx < pointCount) {
+            Vertex point = currentStroke.points.get(idx);
             drawn.add(point);
             // Point n of the window uses alphas[n] and radii[n], so both arrays need at least 7
             // entries.
-            int radius = strokeGeometry.alphas[count];
-            int strength = radius / dividend;
+            int alpha = strokeGeometry.alphas[count];
+            int strength = alpha / divisor;
             paint.setAlpha(strength);
             // Stroke points sit on a 500-unit grid scaled to the view. For example, x 250 in a
             // 1000 px view draws at 500 px.
-            canvas.drawCircle((float) (point.x * this.size / 500),
-                    (float) (point.y * this.size / 500), strokeGeometry.radii[count], paint);
+            canvas.drawCircle(point.x * this.size / 500,
+                    point.y * this.size / 500, strokeGeometry.radii[count], paint);
             idx += 1;
             count += 1;
         }
@@ -92,7 +92,7 @@ public class StrokeView extends View implements View.OnTouchListener {
             scheduleRedraw();
             return;
         }
-        controller.onProgressUpdated(strokeIndex);
+        controller.onProgressUpdated(pointIndex);
     }
 
     private void scheduleRedraw() {
@@ -109,14 +109,14 @@ public class StrokeView extends View implements View.OnTouchListener {
     }
 
     private void collectPoint(float x, float y) {
-        if (currentLetter == null) {
+        if (currentStroke == null) {
             return;
         }
-        List<Vertex> vertices = currentLetter.points;
-        if (vertices == null || vertices.size() <= strokeIndex) {
+        List<Vertex> vertices = currentStroke.points;
+        if (vertices == null || vertices.size() <= pointIndex) {
             return;
         }
-        Vertex current = currentLetter.points.get(strokeIndex);
+        Vertex current = currentStroke.points.get(pointIndex);
         // Same 500-unit scaling as drawStrokes, so the point can be compared with touch
         // coordinates in view pixels.
         float px = current.x * size / 500;
@@ -130,20 +130,20 @@ public class StrokeView extends View implements View.OnTouchListener {
 
             // Points 0, 40, 80 and so on of a stroke each start a new trail segment from the hit
             // point.
-            if (strokeIndex % 40 == 0) {
-                controller.startStroke(letterSet.strokes.get(letterIndex)
+            if (pointIndex % 40 == 0) {
+                controller.startStroke(letter.strokes.get(strokeIndex)
                         .points.size(), current);
             }
 
-            strokeIndex += 1;
+            pointIndex += 1;
             // Finishing a stroke moves on to the next one. After the last stroke the letter is
             // complete, and onTouch ignores further touches.
-            if (strokeIndex >= currentLetter.points.size()) {
-                strokeIndex = 0;
-                letterIndex += 1;
-                if (letterIndex < letterSet.strokes.size()) {
-                    currentLetter = letterSet.strokes.get(letterIndex);
-                    controller.setPointCount(currentLetter.points.size());
+            if (pointIndex >= currentStroke.points.size()) {
+                pointIndex = 0;
+                strokeIndex += 1;
+                if (strokeIndex < letter.strokes.size()) {
+                    currentStroke = letter.strokes.get(strokeIndex);
+                    controller.setPointCount(currentStroke.points.size());
                 } else {
                     controller.onLetterComplete();
                 }
@@ -163,7 +163,7 @@ public class StrokeView extends View implements View.OnTouchListener {
         strokeGeometry = new StrokeGeometry(activity.getApplicationContext(), viewSize,
                 settings.getDifficulty());
         size = viewSize;
-        letterSet = letter;
+        this.letter = letter;
         hitRadiusSquared = strokeGeometry.getRadius(0) * strokeGeometry.getRadius(0);
         handler = new Handler();
         // Starts true, so the first draw also starts the hand playback.
@@ -191,8 +191,8 @@ public class StrokeView extends View implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (letterSet == null || letterSet.strokes == null
-                || letterIndex >= letterSet.strokes.size()) {
+        if (letter == null || letter.strokes == null
+                || strokeIndex >= letter.strokes.size()) {
             // no stroke data or every stroke is done
             return true;
         }
@@ -201,7 +201,7 @@ public class StrokeView extends View implements View.OnTouchListener {
         if (action == MotionEvent.ACTION_DOWN) {
             // A down only counts for one-point strokes, which cannot be traced by moving. Longer
             // strokes collect points on moves only.
-            shouldCollect = letterSet.strokes.get(letterIndex).points.size() == 1;
+            shouldCollect = letter.strokes.get(strokeIndex).points.size() == 1;
         } else if (action == MotionEvent.ACTION_MOVE) {
             shouldCollect = true;
         }
