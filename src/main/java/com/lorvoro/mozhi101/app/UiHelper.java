@@ -153,25 +153,24 @@ public class UiHelper
 		return null;
 	}
 
-	public static Bitmap loadLetterBitmap(Context context, String letterName, String variation)
+	public static Bitmap loadLetterBitmap(Context context, String category, String letterName)
 	{
-		String filename = LessonCatalog.buildKey(variation, letterName) + ".png";
+		String filename = LessonCatalog.buildKey(letterName, category) + ".png";
 		return decryptLetterBitmap(context, filename);
 	}
 
-	public static Bitmap loadSmallLetterBitmap(Context context, String letterName, String variation)
+	public static Bitmap loadSmallLetterBitmap(Context context, String category, String letterName)
 	{
 		// Same key as the full-size image with a "small_" prefix, e.g. key "k" becomes
 		// "letters/small_k.png".
-		String filename = "small_" + LessonCatalog.buildKey(variation, letterName) + ".png";
+		String filename = "small_" + LessonCatalog.buildKey(letterName, category) + ".png";
 		return decryptLetterBitmap(context, filename);
 	}
 
     public static boolean isRightToLeft()
     {
         int direction = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        return direction == 1;
+        return direction == View.LAYOUT_DIRECTION_RTL;
     }
 
 	private static String getKeyPartOne()

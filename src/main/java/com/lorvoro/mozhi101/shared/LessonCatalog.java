@@ -36,34 +36,34 @@ public class LessonCatalog {
      * An accent not in getAccents is replaced by the first accent. With a null accent, no accent
      * prefix is written, e.g. ("01", "Capital Letters", null) gives "Letters_01".
      */
-    public static String buildAccentKey(String str, String str2, String str3) {
+    public static String buildAccentKey(String letter, String category, String accent) {
         StringBuilder sb = new StringBuilder();
-        if (str3 != null) {
-            List accents = getAccents();
-            if (!accents.contains(str3)) {
-                str3 = (String) accents.get(0);
+        if (accent != null) {
+            List<String> accents = getAccents();
+            if (!accents.contains(accent)) {
+                accent = accents.get(0);
             }
-            sb.append(str3);
+            sb.append(accent);
             sb.append("_");
         }
         // Capital and small letters share one key; spaces in other names are kept as they are.
-        if (str2.equals("Capital Letters") || str2.equals("Small Letters")) {
-            str2 = "Letters";
+        if (category.equals("Capital Letters") || category.equals("Small Letters")) {
+            category = "Letters";
         }
-        sb.append(str2);
+        sb.append(category);
         sb.append("_");
-        sb.append(str);
+        sb.append(letter);
         return sb.toString();
     }
 
     /**
      * Only spaces are replaced, e.g. ("03", "Capital Letters") gives "Capital_Letters_03".
      */
-    public static String buildKey(String str, String str2) {
+    public static String buildKey(String letter, String category) {
         StringBuilder sb = new StringBuilder();
-        sb.append(str2.replace(' ', '_'));
+        sb.append(category.replace(' ', '_'));
         sb.append("_");
-        sb.append(str);
+        sb.append(letter);
         return sb.toString();
     }
 }
