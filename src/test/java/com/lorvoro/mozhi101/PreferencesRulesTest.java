@@ -52,17 +52,17 @@ public class PreferencesRulesTest {
         prefs().edit().putString(COMPLETION, "No").putString(REP_PRO, "Yes").commit();
 
         applyDefaultsWith("set_comp_sound_setting_enabled", "set_rep_pro_reset_start");
-        assertEquals("No", store.getString2(COMPLETION, null));
-        assertEquals("No", store.getString2(REP_PRO, null));
+        assertEquals("No", store.getString(COMPLETION, null));
+        assertEquals("No", store.getString(REP_PRO, null));
 
         applyDefaultsWith("set_comp_sound_setting_enabled", "set_comp_sound_reset_start");
-        assertEquals("Yes", store.getString2(COMPLETION, null));
-        assertEquals("No", store.getString2(REP_PRO, null));
+        assertEquals("Yes", store.getString(COMPLETION, null));
+        assertEquals("No", store.getString(REP_PRO, null));
 
         store.setStringValue(COMPLETION, "No");
         applyDefaultsWith("set_rep_pro_reset_start", "set_rep_pro_reset_will_enable");
-        assertEquals("Yes", store.getString2(COMPLETION, null));
-        assertEquals("Yes", store.getString2(REP_PRO, null));
+        assertEquals("Yes", store.getString(COMPLETION, null));
+        assertEquals("Yes", store.getString(REP_PRO, null));
     }
 
     @Test

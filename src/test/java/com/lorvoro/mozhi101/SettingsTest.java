@@ -49,7 +49,7 @@ public class SettingsTest {
     }
 
     private static String stored(String key) {
-        return session().getAppPreferences().getString2(key, null);
+        return session().getAppPreferences().getString(key, null);
     }
 
     private static void touch(View view, int action, float x) {

@@ -33,9 +33,9 @@ public class AppPreferences {
 	}
 
 	private void commitString(String key, String value) {
-		SharedPreferences.Editor completionSound = context.getSharedPreferences(packageName, Context.MODE_PRIVATE).edit();
-		completionSound.putString(key, value);
-		completionSound.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(packageName, Context.MODE_PRIVATE).edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
 	/**
@@ -70,11 +70,11 @@ public class AppPreferences {
 	public boolean isCompletionSoundEnabled() {
 		// A missing key counts as enabled, the same as "Yes". Any other stored string counts as
 		// disabled.
-		return getString2("store_key_completion_sound_enabled", "Yes").equals("Yes");
+		return getString("store_key_completion_sound_enabled", "Yes").equals("Yes");
 	}
 
 	public boolean isRepProEnabled() {
-		return getString2("store_key_rep_pro", "Yes").equals("Yes");
+		return getString("store_key_rep_pro", "Yes").equals("Yes");
 	}
 
 	public int getLetterFinishedCount() {
@@ -103,7 +103,7 @@ public class AppPreferences {
 		return new HashSet<>(Arrays.asList(skus));
 	}
 
-	public String getString2(String key, String fallback) {
+	public String getString(String key, String fallback) {
 		return context.getSharedPreferences(packageName, Context.MODE_PRIVATE).getString(key, fallback);
 	}
 

@@ -70,7 +70,7 @@ public class OptionRowView {
         linearLayout.setVisibility(View.VISIBLE);
         // Must be read before createOption runs, because createOption styles each choice through
         // isSelected.
-        this.selectedValue = appPreferences.getString2(optionData.key, optionData.defaultValue);
+        this.selectedValue = appPreferences.getString(optionData.key, optionData.defaultValue);
         this.leftView = createOption(optionData.leftValue, new LeftClickListener());
         this.rightView = createOption(optionData.rightValue, new RightClickListener());
         LinearLayout createLinearLayout = ViewFactory.createLinearLayout(this.context, 0, 17);
