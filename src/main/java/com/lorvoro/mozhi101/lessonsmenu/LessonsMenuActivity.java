@@ -41,8 +41,8 @@ public class LessonsMenuActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        this.lessonsFragment.onActivityResult(n, n2, intent);
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        this.lessonsFragment.onActivityResult(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 }

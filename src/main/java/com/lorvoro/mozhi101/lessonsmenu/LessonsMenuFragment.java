@@ -44,9 +44,9 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
     private BillingManager.SkuDetailsCallback createBillingCallback() {
         return new BillingManager.SkuDetailsCallback() {
             @Override
-            public void onSkuDetailsError(final String s, final ErrorType errorType) {
+            public void onSkuDetailsError(final String sku, final ErrorType errorType) {
                 // Returns before touching the popup unless isAdded() is true.
-                if (!LessonsMenuFragment.this.isAdded()) {
+                if (!isAdded()) {
                     return;
                 }
                 int messageId;
@@ -72,12 +72,12 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
                         break;
                     }
                 }
-                LessonsMenuFragment.this.purchasePopup.showFailure(LessonsMenuFragment.this.getResources().getString(messageId), eventName);
+                purchasePopup.showFailure(getResources().getString(messageId), eventName);
             }
             
             @Override
             public void onSkuDetailsLoaded(final SkuDetails skuDetails) {
-                if (!LessonsMenuFragment.this.isAdded()) {
+                if (!isAdded()) {
                     return;
                 }
                 // Both SKU detail strings must be non-empty before the buy button is offered;
@@ -91,7 +91,7 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
                         billing.launchPurchaseFlow(getActivity(), skuDetails, createPurchaseListener());
                     }
                 });
-                LessonsMenuFragment.this.tracker.logEvent("iap2_m_purchase");
+                tracker.logEvent("iap2_m_purchase");
             }
         };
     }
@@ -102,34 +102,34 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
             public void onPurchaseFailed() {
                 // The failure is logged before the isAdded() check, so it is counted even when the popup
                 // is not updated.
-                LessonsMenuFragment.this.tracker.logEvent("iap2_purchase_0");
-                if (!LessonsMenuFragment.this.isAdded()) {
+                tracker.logEvent("iap2_purchase_0");
+                if (!isAdded()) {
                     return;
                 }
-                LessonsMenuFragment.this.purchasePopup.showFailure(LessonsMenuFragment.this.getResources().getString(R.string.iap_purchase_failure), "iap2_m_purchase_0");
+                purchasePopup.showFailure(getResources().getString(R.string.iap_purchase_failure), "iap2_m_purchase_0");
             }
             
             @Override
             public void onPurchasePending() {
-                if (!LessonsMenuFragment.this.isAdded()) {
+                if (!isAdded()) {
                     return;
                 }
-                LessonsMenuFragment.this.purchasePopup.showFailure(LessonsMenuFragment.this.getResources().getString(R.string.iap_purchase_pending), "iap2_m_pending");
+                purchasePopup.showFailure(getResources().getString(R.string.iap_purchase_pending), "iap2_m_pending");
             }
             
             @Override
-            public void onPurchaseSucceeded(final String s) {
-                LessonsMenuFragment.this.tracker.logEvent("iap2_purchase_1");
-                if (!LessonsMenuFragment.this.isAdded()) {
+            public void onPurchaseSucceeded(final String sku) {
+                tracker.logEvent("iap2_purchase_1");
+                if (!isAdded()) {
                     return;
                 }
-                // s is a SKU key. Free sections are never registered in gridAdapters, so the
-                // lookup can return null.
-                final LetterGridAdapter letterGridAdapter = gridAdapters.get(s);
+                // Free sections are never registered in gridAdapters, so the lookup can return
+                // null.
+                final LetterGridAdapter letterGridAdapter = gridAdapters.get(sku);
                 if (letterGridAdapter != null) {
                     letterGridAdapter.markUnlocked();
                 }
-                LessonsMenuFragment.this.purchasePopup.reset();
+                purchasePopup.reset();
             }
         };
     }
@@ -160,8 +160,8 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
         this.billing.fetchSkuDetails(key, this.createBillingCallback());
     }
     
-    private void unlockCategory(final String s) {
-        final LetterGridAdapter letterGridAdapter = gridAdapters.get(s);
+    private void unlockCategory(final String sku) {
+        final LetterGridAdapter letterGridAdapter = gridAdapters.get(sku);
         if (letterGridAdapter != null) {
             letterGridAdapter.markUnlocked();
         }
@@ -173,10 +173,10 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
         this.categoryLoader = new AppRater(this.getActivity());
         this.billing = MPAppSession.getSession(this.getActivity()).getBillingManager();
         this.categories = this.categoryLoader.loadCategories(this.getContext());
-        final Set<String> allSkus = MPAppSession.getSession(this.getActivity()).getAppPreferences().getPurchasedSkus();
+        final Set<String> storedSkus = MPAppSession.getSession(this.getActivity()).getAppPreferences().getPurchasedSkus();
         final Set<String> purchasedSkus = this.billing.getPurchasedSkus();
-        // If allSkus is empty, containsAll is true and "iap2_skus_1" is logged.
-        if (purchasedSkus.containsAll(allSkus)) {
+        // If storedSkus is empty, containsAll is true and "iap2_skus_1" is logged.
+        if (purchasedSkus.containsAll(storedSkus)) {
             this.tracker.logEvent("iap2_skus_1");
         }
         else {
@@ -188,45 +188,45 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
     
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View inflate = layoutInflater.inflate(R.layout.fragment_lessons_menu, viewGroup, false);
-        final ViewGroup viewGroup2 = (ViewGroup)inflate.findViewById(R.id.scroll_layout);
+        final View view = layoutInflater.inflate(R.layout.fragment_lessons_menu, viewGroup, false);
+        final ViewGroup scrollLayout = view.findViewById(R.id.scroll_layout);
         final Iterator<Section> iterator = this.categories.iterator();
         while (iterator.hasNext()) {
             final Section section = iterator.next();
-            final View inflate2 = layoutInflater.inflate(R.layout.lessons_category, viewGroup, false);
-            viewGroup2.addView(inflate2);
-            final TextView textView = (TextView)inflate2.findViewById(R.id.category_header);
+            final View categoryView = layoutInflater.inflate(R.layout.lessons_category, viewGroup, false);
+            scrollLayout.addView(categoryView);
+            final TextView textView = categoryView.findViewById(R.id.category_header);
             textView.setText(section.title);
             UiHelper.applyHeadingFont(this.getActivity(), textView);
             final String key = LessonCatalog.displayToKey.get(section.title);
             // The lock state is taken from the owned set captured in onCreate; later purchases reach the
             // grid through markUnlocked.
             section.purchased = this.ownedSkus.contains(key);
-            final TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(R.style.gridview, new int[] { android.R.attr.numColumns });
+            final TypedArray attributes = getContext().obtainStyledAttributes(R.style.gridview, new int[] { android.R.attr.numColumns });
             // The column count falls back to 5 when the style does not define numColumns.
-            final int n = obtainStyledAttributes.getInt(0, 5);
-            obtainStyledAttributes.recycle();
-            final LetterGridAdapter letterGridAdapter = new LetterGridAdapter(this.getActivity(), section, n, this);
-            ((MyGridView)inflate2.findViewById(R.id.gridview)).setAdapter(letterGridAdapter);
+            final int columnCount = attributes.getInt(0, 5);
+            attributes.recycle();
+            final LetterGridAdapter letterGridAdapter = new LetterGridAdapter(getActivity(), section, columnCount, this);
+            ((MyGridView)categoryView.findViewById(R.id.gridview)).setAdapter(letterGridAdapter);
             // Only paid sections are registered, keyed by SKU, so unlock calls reach only grids
             // that can be locked.
             if (!section.free) {
                 this.gridAdapters.put(key, letterGridAdapter);
             }
-            final LinearLayout linearLayout = (LinearLayout)inflate.findViewById(R.id.back_button_view);
-            UiHelper.addPressBackgroundEffect(linearLayout);
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+            final LinearLayout backButton = view.findViewById(R.id.back_button_view);
+            UiHelper.addPressBackgroundEffect(backButton);
+            backButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    MPAppSession.getSession(LessonsMenuFragment.this.getActivity()).getEventTracker().stop();
-                    LessonsMenuFragment.this.tracker.logEvent("back");
-                    LessonsMenuFragment.this.getActivity().finish();
+                    MPAppSession.getSession(getActivity()).getEventTracker().stop();
+                    tracker.logEvent("back");
+                    getActivity().finish();
                 }
             });
         }
         // The popup is built after every section has been added and attaches to the whole fragment
         // view.
-        this.purchasePopup = new PurchasePopup(this.getActivity(), inflate, this.tracker);
-        return inflate;
+        this.purchasePopup = new PurchasePopup(this.getActivity(), view, this.tracker);
+        return view;
     }
     
     // The purchase popup gets the back press first.
@@ -260,8 +260,8 @@ public class LessonsMenuFragment extends BaseFragment implements LetterSelection
     }
 
     @Override
-    public void onSkuOwned(final String s) {
+    public void onSkuOwned(final String sku) {
         // Keys that are unknown or belong to free sections are ignored by unlockCategory.
-        this.unlockCategory(s);
+        this.unlockCategory(sku);
     }
 }

@@ -36,7 +36,7 @@ public class LetterGridAdapter
         this.category = category;
         this.items = this.buildItems(category, columnCount);
         this.listener = listener;
-        this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     
     /**
@@ -81,14 +81,14 @@ public class LetterGridAdapter
         final String letterName = letter.name;
         final String categoryName = letter.category;
         imageView.setImageBitmap(UiHelper.loadSmallLetterBitmap(this.context, categoryName, letterName));
-        final ImageView imageView2 = (ImageView)inflate.findViewById(R.id.lock_image_view);
+        final ImageView lockImageView = inflate.findViewById(R.id.lock_image_view);
         // Locked letters show the lock icon and draw at half opacity; free letters stay open even
         // in a locked section.
         if (this.category.isAccessible() || letter.free) {
-            imageView2.setVisibility(8);
+            lockImageView.setVisibility(View.GONE);
         }
         else {
-            imageView2.setVisibility(0);
+            lockImageView.setVisibility(View.VISIBLE);
             UiHelper.setViewAlpha(imageView, 0.5f);
         }
         UiHelper.addPressAlphaEffect(inflate);
@@ -129,8 +129,8 @@ public class LetterGridAdapter
     }
     
     @Override
-    public View getView(final int n, final View view, final ViewGroup viewGroup) {
-        final GridItem gridItem = this.items.get(n);
+    public View getView(final int position, final View view, final ViewGroup viewGroup) {
+        final GridItem gridItem = this.items.get(position);
         if (gridItem.kind == CellType.LETTER) {
             final View letterView = this.createLetterView(gridItem);
             letterView.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class LetterGridAdapter
     }
     
     @Override
-    public boolean isEnabled(final int n) {
-        return this.items.get(n).kind == CellType.LETTER;
+    public boolean isEnabled(final int position) {
+        return this.items.get(position).kind == CellType.LETTER;
     }
 }

@@ -1,6 +1,7 @@
 package com.lorvoro.mozhi101.lessonsmenu;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,10 +38,10 @@ public class PurchasePopup extends PopupOverlay
         // The box is 90% of the screen width and half its height; a 1080x1920 screen gives
         // 972x960.
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth * 9 / 10, screenHeight / 2);
-        this.popupView = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.layout_iap_popup, null);
+        this.popupView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_iap_popup, null);
         (this.messageView = (TextView)this.popupView.findViewById(R.id.message_text)).setText(context.getResources().getString(R.string.loading));
-        (this.purchaseContainer = this.popupView.findViewById(R.id.purchase_button_container)).setVisibility(4);
-        (this.cancelView = (TextView)this.popupView.findViewById(R.id.cancel_purchase)).setVisibility(8);
+        (this.purchaseContainer = this.popupView.findViewById(R.id.purchase_button_container)).setVisibility(View.INVISIBLE);
+        (this.cancelView = this.popupView.findViewById(R.id.cancel_purchase)).setVisibility(View.GONE);
         this.cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -48,12 +49,10 @@ public class PurchasePopup extends PopupOverlay
                 PurchasePopup.this.dismiss();
             }
         });
-        final View viewById = this.popupView.findViewById(R.id.popup_container);
-        viewById.setLayoutParams(layoutParams);
-        final TextView cancelView = this.cancelView;
-        // Flag 8 is Paint.UNDERLINE_TEXT_FLAG, so the cancel text is drawn underlined.
-        cancelView.setPaintFlags(8 | cancelView.getPaintFlags());
-        UiHelper.setWoodBackground32(context, viewById);
+        final View popupContainer = this.popupView.findViewById(R.id.popup_container);
+        popupContainer.setLayoutParams(layoutParams);
+        this.cancelView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | this.cancelView.getPaintFlags());
+        UiHelper.setWoodBackground32(context, popupContainer);
         UiHelper.setWoodBackground32(context, this.popupView.findViewById(R.id.purchase_button));
         this.messageView.setTypeface(UiHelper.getSerifTypeface(context));
         UiHelper.applyHeadingFont(context, (TextView)this.popupView.findViewById(R.id.buy_text));
@@ -71,23 +70,22 @@ public class PurchasePopup extends PopupOverlay
     }
     
     /**
-     * The message is built from the catalog label and display name looked up by the key s, plus
-     * s2. The cancel link is hidden while the buy button is offered.
+     * The message is built from the catalog label and display name looked up by the SKU, plus the
+     * price. The cancel link is hidden while the buy button is offered.
      */
-    public void showPurchaseButton(final String s, final String s2, final View.OnClickListener onClickListener) {
-        this.messageView.setText(this.context.getResources().getString(R.string.iap_purchase_message, new Object[] { LessonCatalog.keyToLabel.get(s), LessonCatalog.keyToDisplay.get(s), s2 }));
+    public void showPurchaseButton(final String sku, final String price, final View.OnClickListener onClickListener) {
+        this.messageView.setText(this.context.getResources().getString(R.string.iap_purchase_message, LessonCatalog.keyToLabel.get(sku), LessonCatalog.keyToDisplay.get(sku), price));
         this.purchaseContainer.setOnClickListener(onClickListener);
         this.purchaseContainer.setVisibility(View.VISIBLE);
         this.cancelView.setVisibility(View.GONE);
     }
     
     /**
-     * The buy button is hidden, and the cancel link is shown so the user can close the popup. s2
-     * is logged as the event name.
+     * The buy button is hidden, and the cancel link is shown so the user can close the popup.
      */
-    public void showFailure(final String s, final String s2) {
-        this.tracker.logEvent(s2);
-        this.messageView.setText(s);
+    public void showFailure(final String message, final String eventName) {
+        this.tracker.logEvent(eventName);
+        this.messageView.setText(message);
         this.purchaseContainer.setVisibility(View.GONE);
         this.cancelView.setVisibility(View.VISIBLE);
     }
