@@ -3,6 +3,8 @@ package com.lorvoro.mozhi101.settings;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
@@ -33,7 +35,7 @@ public class OptionRowView {
     private TextView rightView;
 
     public interface OnValueChangedListener {
-        void onValueChanged(String str);
+        void onValueChanged(String value);
     }
 
     class LeftClickListener implements OnClickListener {
@@ -41,8 +43,7 @@ public class OptionRowView {
         }
 
         public void onClick(View view) {
-            OptionRowView optionRowView = OptionRowView.this;
-            optionRowView.selectOption(optionRowView.leftView, OptionRowView.this.rightView, OptionRowView.this.option.leftValue);
+            selectOption(leftView, rightView, option.leftValue);
         }
     }
 
@@ -51,93 +52,91 @@ public class OptionRowView {
         }
 
         public void onClick(View view) {
-            OptionRowView optionRowView = OptionRowView.this;
-            optionRowView.selectOption(optionRowView.rightView, OptionRowView.this.leftView, OptionRowView.this.option.rightValue);
+            selectOption(rightView, leftView, option.rightValue);
         }
     }
 
     /**
-     * i is the id of the container inside view. The container is made visible here, and the title
-     * goes in before the row of choices.
+     * containerId is the id of the container inside view. The container is made visible here, and
+     * the title goes in before the row of choices.
      */
-    public OptionRowView(int i, View view, Activity activity, OptionData optionData, AppPreferences appPreferences, boolean z) {
+    public OptionRowView(int containerId, View view, Activity activity, OptionData optionData, AppPreferences appPreferences, boolean trackChanges) {
         this.activity = activity;
         this.context = activity.getApplicationContext();
         this.option = optionData;
         this.store = appPreferences;
-        this.trackChanges = z;
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(i);
+        this.trackChanges = trackChanges;
+        LinearLayout linearLayout = view.findViewById(containerId);
         linearLayout.setVisibility(View.VISIBLE);
         // Must be read before createOption runs, because createOption styles each choice through
         // isSelected.
         this.selectedValue = appPreferences.getString(optionData.key, optionData.defaultValue);
         this.leftView = createOption(optionData.leftValue, new LeftClickListener());
         this.rightView = createOption(optionData.rightValue, new RightClickListener());
-        LinearLayout createLinearLayout = ViewFactory.createLinearLayout(this.context, 0, 17);
+        LinearLayout optionsRow = ViewFactory.createLinearLayout(this.context, LinearLayout.HORIZONTAL, Gravity.CENTER);
         // Bottom gap of one fortieth of the screen height, e.g. 1920 / 40 = 48 px.
-        createLinearLayout.setPadding(0, 0, 0, DisplayUtils.getScreenHeight(this.context) / 40);
-        createLinearLayout.addView(this.leftView);
-        createLinearLayout.addView(this.rightView);
+        optionsRow.setPadding(0, 0, 0, DisplayUtils.getScreenHeight(this.context) / 40);
+        optionsRow.addView(this.leftView);
+        optionsRow.addView(this.rightView);
         linearLayout.addView(createTitle(optionData.title));
-        linearLayout.addView(createLinearLayout);
+        linearLayout.addView(optionsRow);
     }
 
-    private TextView createOption(String str, OnClickListener onClickListener) {
+    private TextView createOption(String value, OnClickListener onClickListener) {
         // The colour passed here is overwritten twice below, so the selected or deselected style
         // decides the final colour.
-        TextView createCenteredTextView = ViewFactory.createCenteredTextView(this.context, str, Color.rgb(33, 33, 33));
-        createCenteredTextView.setTextSize(2, 22.0f);
-        createCenteredTextView.setTextColor(ThemeColors.getTextColor());
-        UiHelper.applySemiBoldFont(this.context, createCenteredTextView);
-        LayoutParams layoutParams = new LayoutParams(-1, -2, 1.0f);
+        TextView optionView = ViewFactory.createCenteredTextView(this.context, value, Color.rgb(33, 33, 33));
+        optionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+        optionView.setTextColor(ThemeColors.getTextColor());
+        UiHelper.applySemiBoldFont(this.context, optionView);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
         // Integer division, e.g. 1080 / 50 = 21 px margin on each side and 1920 / 50 = 38 px
         // vertical padding.
-        int screenWidth = DisplayUtils.getScreenWidth(this.context) / 50;
-        int screenHeight = DisplayUtils.getScreenHeight(this.context) / 50;
-        layoutParams.setMargins(screenWidth, 0, screenWidth, 0);
-        createCenteredTextView.setLayoutParams(layoutParams);
-        createCenteredTextView.setWidth(DisplayUtils.getScreenWidth(this.context) / 2);
+        int horizontalMargin = DisplayUtils.getScreenWidth(this.context) / 50;
+        int verticalPadding = DisplayUtils.getScreenHeight(this.context) / 50;
+        layoutParams.setMargins(horizontalMargin, 0, horizontalMargin, 0);
+        optionView.setLayoutParams(layoutParams);
+        optionView.setWidth(DisplayUtils.getScreenWidth(this.context) / 2);
         // selectOption plays its own click sound when trackChanges is set, so the system click is
         // turned off to avoid a double sound.
-        createCenteredTextView.setSoundEffectsEnabled(false);
-        createCenteredTextView.setOnClickListener(onClickListener);
-        createCenteredTextView.setPadding(0, screenHeight, 0, screenHeight);
-        if (isSelected(str)) {
-            setSelectedStyle(createCenteredTextView);
+        optionView.setSoundEffectsEnabled(false);
+        optionView.setOnClickListener(onClickListener);
+        optionView.setPadding(0, verticalPadding, 0, verticalPadding);
+        if (isSelected(value)) {
+            setSelectedStyle(optionView);
         } else {
-            setDeselectedStyle(createCenteredTextView);
+            setDeselectedStyle(optionView);
         }
-        return createCenteredTextView;
+        return optionView;
     }
 
-    private TextView createTitle(String str) {
-        TextView createTextView = ViewFactory.createTextView(this.context, str, Color.rgb(33, 33, 33), 3);
-        UiHelper.applySemiBoldFont(this.context, createTextView);
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
-        createTextView.setLayoutParams(layoutParams);
-        createTextView.setTextSize(2, 22.0f);
+    private TextView createTitle(String title) {
+        TextView titleView = ViewFactory.createTextView(this.context, title, Color.rgb(33, 33, 33), Gravity.LEFT);
+        UiHelper.applySemiBoldFont(this.context, titleView);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleView.setLayoutParams(layoutParams);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         // This mutates the params object already set on the view, so the margins still apply, e.g.
         // 1920 / 70 = 27 px below the title.
         layoutParams.setMargins(DisplayUtils.getScreenWidth(this.context) / 50, 0, 0, DisplayUtils.getScreenHeight(this.context) / 70);
-        return createTextView;
+        return titleView;
     }
 
     /**
      * Clicking the already selected choice still restyles, stores and notifies; there is no
      * equality check.
      */
-    private void selectOption(TextView textView, TextView textView2, String str) {
+    private void selectOption(TextView selectedView, TextView deselectedView, String value) {
         if (this.trackChanges) {
             MPAppSession.getSession(this.activity).getEventTracker().playClickSound();
         }
-        setSelectedStyle(textView);
-        setDeselectedStyle(textView2);
-        this.selectedValue = str;
+        setSelectedStyle(selectedView);
+        setDeselectedStyle(deselectedView);
+        this.selectedValue = value;
         // Stored before the listener runs, so the listener sees the persisted value.
         this.store.setStringValue(this.option.key, this.selectedValue);
-        OnValueChangedListener onValueChangedListener = this.listener;
-        if (onValueChangedListener != null) {
-            onValueChangedListener.onValueChanged(str);
+        if (this.listener != null) {
+            this.listener.onValueChanged(value);
         }
     }
 
@@ -156,8 +155,8 @@ public class OptionRowView {
     /**
      * Exact, case-sensitive comparison against the stored value.
      */
-    public boolean isSelected(String str) {
-        return this.selectedValue.equals(str);
+    public boolean isSelected(String value) {
+        return this.selectedValue.equals(value);
     }
 
     public void setListener(OnValueChangedListener onValueChangedListener) {
