@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorvoro.english101.R;
 import com.lorvoro.mozhi101.app.AnalyticsParams;
@@ -31,9 +30,9 @@ public class SettingsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
-        setupViews(viewGroup2);
-        return viewGroup2;
+        View view = layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
+        setupViews(view);
+        return view;
     }
 
     @Override
@@ -47,15 +46,15 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void setupHeader(View view) {
-        UiHelper.applyHeadingFont(getActivity(), (TextView) view.findViewById(R.id.settings_title));
-        View findViewById = view.findViewById(R.id.close_button_view);
-        UiHelper.addPressBackgroundEffect(findViewById);
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        UiHelper.applyHeadingFont(getActivity(), view.findViewById(R.id.settings_title));
+        View closeButton = view.findViewById(R.id.close_button_view);
+        UiHelper.addPressBackgroundEffect(closeButton);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                MPAppSession.getSession(SettingsFragment.this.getActivity()).getEventTracker().playClickSound();
+                MPAppSession.getSession(getActivity()).getEventTracker().playClickSound();
                 SettingsFragment.this.tracker.logEvent("close");
                 // finish() ends the whole screen at once instead of stepping back.
-                SettingsFragment.this.getActivity().finish();
+                getActivity().finish();
             }
         });
     }
@@ -73,10 +72,10 @@ public class SettingsFragment extends BaseFragment {
             // trackChanges is false here, so no click sound plays; choosing Yes plays the
             // completion sound instead, as a preview.
             new OptionRowView(R.id.playCompletionSoundLayout, view, getActivity(), new OptionData("Play Completion Sound", "Yes", "No", "Yes", "store_key_completion_sound_enabled"), this.store, false).setListener(new OptionRowView.OnValueChangedListener() {
-                public void onValueChanged(String str) {
+                public void onValueChanged(String value) {
                     // isAdded() must hold for the preview to play.
-                    if (SettingsFragment.this.isAdded() && str.equals("Yes")) {
-                        MPAppSession.getSession(SettingsFragment.this.getActivity()).getEventTracker().playCompletionSound();
+                    if (isAdded() && value.equals("Yes")) {
+                        MPAppSession.getSession(getActivity()).getEventTracker().playCompletionSound();
                     }
                 }
             });

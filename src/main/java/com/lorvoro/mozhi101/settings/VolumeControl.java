@@ -28,20 +28,20 @@ public class VolumeControl {
     }
 
     private void setupSeekBar(View view) {
-        // Stream 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys move the same stream
-        // as the slider while this activity is in front.
-        this.activity.setVolumeControlStream(3);
+        // The hardware volume keys move the same stream as the slider while this activity is in
+        // front.
+        this.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.volume_seekbar);
         final AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
-        seekBar.setMax(audioManager.getStreamMaxVolume(3));
+        seekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         // The progress is set before the listener is attached, so this initial value is not
         // written back to the stream.
-        seekBar.setProgress(audioManager.getStreamVolume(3));
+        seekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Applied for every change, user or programmatic. Flag 0 changes the volume
                 // without showing the system volume panel.
-                audioManager.setStreamVolume(3, i, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
