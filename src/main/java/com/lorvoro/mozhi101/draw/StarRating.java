@@ -87,9 +87,9 @@ public class StarRating {
 			public void onAnimationEnd(Animation animation) {
 				// The label shows the score out of a fixed maximum of 100.
 				final int maxScore = 100;
-				String displayTest = new ResourceProvider().getResources(context)
+				String displayText = new ResourceProvider().getResources(context)
 						.getString(R.string.score_label, score, maxScore);
-				scoreText.setText(displayTest);
+				scoreText.setText(displayText);
 				scoreText.setVisibility(View.VISIBLE);
 				if (listener != null) {
 					listener.onScoreShown(score);

@@ -13,8 +13,8 @@ public class Section {
 	/**
 	 * content is kept as given, not copied.
 	 */
-	public Section(String sectionTlte, boolean freeFlag, ArrayList<Letter> content) {
-		title = sectionTlte;
+	public Section(String sectionTitle, boolean freeFlag, ArrayList<Letter> content) {
+		title = sectionTitle;
 		free = freeFlag;
 		// A new section starts unpurchased, so only the free flag decides access at first.
 		purchased = false;

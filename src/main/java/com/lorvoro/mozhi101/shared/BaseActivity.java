@@ -9,6 +9,6 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Passes true for every activity except MainActivity; see reportDisplayMetrics.
-        DisplayUtils.reportDisplayMetrics(getApplicationContext(), Boolean.valueOf(!(this instanceof MainActivity)));
+        DisplayUtils.reportDisplayMetrics(getApplicationContext(), !(this instanceof MainActivity));
     }
 }

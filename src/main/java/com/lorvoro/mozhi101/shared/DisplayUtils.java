@@ -47,10 +47,10 @@ public class DisplayUtils {
         density = displayMetrics.density;
     }
 
-    public static void reportDisplayMetrics(Context context, Boolean bool) {
+    public static void reportDisplayMetrics(Context context, boolean logIfNotLoaded) {
         // The event fires only when the caller passed true and the metrics were not loaded yet.
         // Without a check, the reload below then runs on every call, picking up rotation changes.
-        if (bool.booleanValue() && (screenWidth < 1 || screenHeight < 1 || density < 1.0f)) {
+        if (logIfNotLoaded && (screenWidth < 1 || screenHeight < 1 || density < 1.0f)) {
             new Analytics(FirebaseAnalytics.getInstance(context)).logEvent("dsp_mt_0");
         }
         loadMetrics(context);
