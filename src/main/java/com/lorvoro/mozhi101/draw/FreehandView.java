@@ -55,8 +55,7 @@ public class FreehandView extends View implements View.OnTouchListener {
 	 * The paint is copied, so a later setPaintColor does not recolor strokes already recorded.
 	 */
 	private void startStroke(float x, float y) {
-		Paint pathPaint = this.paint;
-		Paint strokePaint = new Paint(pathPaint);
+		Paint strokePaint = new Paint(this.paint);
 		strokes.add(new Pair<Path, Paint>(path, strokePaint));
 
 		path.reset();
@@ -77,8 +76,7 @@ public class FreehandView extends View implements View.OnTouchListener {
 		bufferCanvas.drawPath(path, paint);
 		path = new Path();
 
-		Paint pathPaint = this.paint;
-		Paint strokePaint = new Paint(pathPaint);
+		Paint strokePaint = new Paint(this.paint);
 		strokes.add(new Pair<Path, Paint>(path, strokePaint));
 	}
 
@@ -96,8 +94,7 @@ public class FreehandView extends View implements View.OnTouchListener {
 		bufferCanvas = new Canvas();
 		path = new Path();
 
-		Paint pathPaint = this.paint;
-		Paint strokePaint = new Paint(pathPaint);
+		Paint strokePaint = new Paint(this.paint);
 		strokes.add(new Pair<Path, Paint>(path, strokePaint));
 	}
 
@@ -111,8 +108,8 @@ public class FreehandView extends View implements View.OnTouchListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		for (Pair<Path, Paint> stroke : strokes) {
-			Path strokePath = (Path) stroke.first;
-			Paint strokePaint = (Paint) stroke.second;
+			Path strokePath = stroke.first;
+			Paint strokePaint = stroke.second;
 			canvas.drawPath(strokePath, strokePaint);
 		}
 	}

@@ -60,11 +60,10 @@ public class ShareHelper {
 		final Canvas canvas = new Canvas(captureBitmap);
 		Runnable runnable = new Runnable() {
 			public void run() {
-				final int androidLollipop = 21;
 				float oldElevation = 0F;
 				// Elevation exists from API 21; the card is drawn flat, then its elevation is
 				// restored.
-				if (Build.VERSION.SDK_INT >= androidLollipop) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					oldElevation = cardView.getElevation();
 					cardView.setElevation(0F);
 				}
@@ -72,7 +71,7 @@ public class ShareHelper {
 				textView.setVisibility(View.VISIBLE);
 				view.draw(canvas);
 				textView.setVisibility(View.INVISIBLE);
-				if (Build.VERSION.SDK_INT >= androidLollipop) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					cardView.setElevation(oldElevation);
 				}
 			}

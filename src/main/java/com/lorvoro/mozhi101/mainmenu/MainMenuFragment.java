@@ -1,6 +1,5 @@
 package com.lorvoro.mozhi101.mainmenu;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,14 +57,13 @@ public class MainMenuFragment extends BaseFragment {
 	 */
 	private void shareApp() {
 		try {
-			Context c = getContext();
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_TEXT, getContext().getResources().getString(
 					R.string.share_body));
 			intent.putExtra(Intent.EXTRA_SUBJECT, getContext().getResources().getString(
 					R.string.share_subject));
-			startActivity(Intent.createChooser(intent, c.getResources().getString(
+			startActivity(Intent.createChooser(intent, getContext().getResources().getString(
 					R.string.invite_title)));
 		} catch (Exception e) {
 			// Silently ignore any errors thrown while opening the share chooser.
